@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Drives the activity state of a batch of requests; start and stop bracket the time requests are
+ * in flight.
+ */
+public abstract interface BatchController
+{
+  public abstract PauseState getSession();
+
+  public abstract void setBatchListener(Listener paramListener);
+
+  public abstract void start();
+
+  public abstract void stop();
+
+  public static abstract interface Listener
+  {
+    /**
+     * Receives the new state whenever it changes.
+     */
+    public abstract void onStateChanged(boolean paramBoolean);
+  }
+}

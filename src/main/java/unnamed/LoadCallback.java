@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Reports whether a load finished successfully.
+ */
+public interface LoadCallback {
+    void onComplete(boolean success);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import print.io.R;
+
+/**
+ * Confirm dialog whose buttons read keep and upgrade, asking about a shipping upgrade.
+ */
+public class UpgradeDialog extends ConfirmDialog
+{
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // The labels are set after the parent builds the view, because the buttons do not exist until
+    // then.
+    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.noButton.setText(getString(R.string.keep));
+    this.yesButton.setText(getString(R.string.upgrade));
+    setMessage(getString(R.string.dialog_upgrade_shipping_message));
+    return localView;
+  }
+}
