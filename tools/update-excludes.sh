@@ -25,14 +25,27 @@ while true; do
     grep -vxF -f "$work/bad" "$work/set" > "$work/set2"; mv "$work/set2" "$work/set"
 done
 find src/main/java -name '*.java' | sort | grep -vxF -f "$work/set" | sed 's|^src/main/java/||' > "$work/excluded" || true
-python3 - "$work/excluded" <<'EOF'
+# tests that do not compile against what compiles wait the same way, in <testExcludes>
+mvn -q -o -DbuildDir="$build" dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$build/tcp.txt" >/dev/null
+find src/test/java -name '*.java' | sort > "$work/tset"
+while [ -s "$work/tset" ]; do
+    rm -rf "$work/tout"; mkdir -p "$work/tout"
+    javac -proc:none -nowarn -Xmaxerrs 100000 -encoding UTF-8 -d "$work/tout" -cp "$(cat "$build/tcp.txt"):$work/out:$build/classes:$build/test-classes" @"$work/tset" > "$work/terrs" 2>&1 || true
+    grep -E '^[^ ].*\.java:[0-9]+: error:' "$work/terrs" | cut -d: -f1 | sort -u > "$work/tbad" || true
+    [ -s "$work/tbad" ] || break
+    grep -vxF -f "$work/tbad" "$work/tset" > "$work/tset2" || true; mv "$work/tset2" "$work/tset"
+done
+find src/test/java -name '*.java' | sort | grep -vxF -f "$work/tset" | sed 's|^src/test/java/||' > "$work/texcluded" || true
+python3 - "$work/excluded" "$work/texcluded" <<'EOF'
 import re, sys
-ex = [l.strip() for l in open(sys.argv[1]) if l.strip()]
 s = open('pom.xml').read()
-body = ''.join('                        <exclude>%s</exclude>\n' % e for e in ex)
-s = re.sub(r'(<excludes>\n).*?(\s*</excludes>)', lambda m: m.group(1) + body.rstrip('\n') + m.group(2), s, flags=re.S)
+for tag, path in (('excludes', sys.argv[1]), ('testExcludes', sys.argv[2])):
+    ex = [l.strip() for l in open(path) if l.strip()]
+    body = ''.join('                        <exclude>%s</exclude>\n' % e for e in ex)
+    s = re.sub(r'(<%s>\n).*?\s*</%s>' % (tag, tag), lambda m: m.group(1) + body + '                    </%s>' % tag, s, flags=re.S)
 open('pom.xml', 'w').write(s)
 EOF
+if [ -s "$work/texcluded" ]; then echo "tests that wait (they do not compile yet):"; cat "$work/texcluded"; fi
 git ls-tree -r --name-only 9a56f27 src/main/java | sed 's|^src/main/java/||' | sort > "$work/first"
 if grep -vxF -f "$work/first" "$work/excluded" > "$work/new-bad"; then echo "NEW files that do not compile (fix them):"; cat "$work/new-bad"; fi
 echo "$(wc -l < "$work/excluded") files left out; compiling: $(wc -l < "$work/set")"

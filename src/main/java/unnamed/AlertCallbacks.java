@@ -60,4 +60,23 @@ public class AlertCallbacks extends DialogResult implements View.OnClickListener
     public interface DismissListener {
         void onDismissed(boolean cancelled);
     }
+
+    /**
+     * The same callback under the names callers implement; each forwards to the next, so the one
+     * a caller overrides is the one called.
+     */
+    public interface Listener extends DismissListener {
+        default void onDismissed(boolean cancelled) { onClosed(cancelled); }
+
+        default void onClosed(boolean cancelled) { onClose(cancelled); }
+
+        default void onClose(boolean cancelled) { onChoice(cancelled); }
+
+        default void onChoice(boolean cancelled) { onResult(cancelled); }
+
+        default void onResult(boolean cancelled) { }
+    }
+
+    public interface AlertListener extends Listener {
+    }
 }

@@ -9,7 +9,7 @@ import java.util.List;
  * Runs a group of API requests as one unit, calling onFinish on the UI thread once all have
  * completed and none await retry.
  */
-public abstract class ApiBatch
+public abstract class ApiBatch implements RequestQueue
 {
   private static final LogHelper LOG = new LogHelper(new Class[] { ApiBatch.class });
   private BatchController batchController;
@@ -105,7 +105,7 @@ public abstract class ApiBatch
    * Duplicates are ignored. Before start the request is only queued, and start() runs everything
    * queued.
    */
-  void addRequest(ApiRequest<?> paramApiRequest) {
+  public void addRequest(ApiRequest<?> paramApiRequest) {
     synchronized (this) {
       if ((this.shuttingDown) || (this.pendingRequests.contains(paramApiRequest)))
         return;

@@ -50,7 +50,7 @@ public class ApplicationSpecificValue
   }
 
   @Override
-  void encode(EncodedOutputStream out)
+  void encode(Asn1Output out)
     throws IOException
   {
     // 96 = application class with the constructed flag, 64 = application class
@@ -65,7 +65,7 @@ public class ApplicationSpecificValue
   }
 
   @Override
-  boolean isEqualTo(EncodableValue value) {
+  boolean asn1Equals(EncodableValue value) {
 	  if (!(value instanceof ApplicationSpecificValue)) {
       return false;
     }

@@ -18,6 +18,14 @@ public abstract class BaseTask<R> extends AbstractRequest<R> implements RequestL
 		strategy = NoOpStrategy.INSTANCE;
 	}
 
+	/**
+	 * Makes a batch of requests for the screen instead of a request (see AbstractRequest).
+	 */
+	public BaseTask(ActivityCallback screen) {
+		super(screen);
+		strategy = NoOpStrategy.INSTANCE;
+	}
+
 	protected boolean shouldSkipFinish() {
 		return false;
 	}
@@ -27,7 +35,7 @@ public abstract class BaseTask<R> extends AbstractRequest<R> implements RequestL
 		// Only a task outside a batch that retains on cancel gets a PausableSource. Otherwise the
 		// no-op strategy makes start and stop harmless.
 		if (batch == null && retainOnCancel) {
-			strategy = new PausableSource(requestManager.getContext(), retainOnCancel);
+			strategy = new PausableSource(requestManager.getContainer(), retainOnCancel);
 		}
 		strategy.start();
 	}

@@ -34,48 +34,48 @@ public class BerTaggedObject
         if (out instanceof EncodingWriter || out instanceof BerOutputStream)
         {
             // constructed, context-specific tag
-            out.writeTagged(160, tagBytes);
+            out.writeTag(160, tagNo);
             // The length octet 0x80 means indefinite length, so the content must end with the two
             // zero octets written below.
             out.write(0x80);
 
-            if (!constructed)
+            if (!empty)
             {
-                // When empty is set the object is written whole. Otherwise the elements of a set
-                // or sequence are written one by one, without their own wrapper.
-                if (empty)
+                // An explicit tag wraps the whole object. Otherwise the elements of a set,
+                // sequence or octet string are written one by one, without their own wrapper.
+                if (explicit)
                 {
-                    out.writeObject(object);
+                    out.writeObject(obj);
                 }
                 else
                 {
                     Enumeration e;
 
-                    if (object instanceof Asn1Set)
+                    if (obj instanceof Asn1Set)
                     {
-                        if (object instanceof Asn1SetParser)
+                        if (obj instanceof Asn1SetParser)
                         {
-                            e = ((Asn1SetParser)object).elements();
+                            e = ((Asn1SetParser)obj).elements();
                         }
                         else
                         {
-                            // A plain Asn1Set is wrapped in a parser so both kinds of set are
-                            // enumerated the same way.
-                            e = new Asn1SetParser(((Asn1Set)object).getObjects()).elements();
+                            // A primitive octet string is split into parts the same way as a
+                            // constructed one.
+                            e = new Asn1SetParser(((Asn1Set)obj).getObjects()).elements();
                         }
                     }
-                    else if (object instanceof JsonItemList)
+                    else if (obj instanceof JsonItemList)
                     {
-                        e = ((JsonItemList)object).elements();
+                        e = ((JsonItemList)obj).elements();
                     }
-                    else if (object instanceof DerSequence)
+                    else if (obj instanceof DerSequence)
                     {
-                        e = ((DerSequence)object).elements();
+                        e = ((DerSequence)obj).elements();
                     }
                     else
                     {
                         // Any other object type fails here at encode time.
-                        throw new RuntimeException("not implemented: " + object.getClass().getName());
+                        throw new RuntimeException("not implemented: " + obj.getClass().getName());
                     }
 
                     while (e.hasMoreElements())

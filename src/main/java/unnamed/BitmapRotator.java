@@ -12,7 +12,7 @@ public class BitmapRotator {
      * Returns source unchanged for ORIENTATION_NORMAL or an unknown value. On success source is
      * recycled and must not be used again. On OutOfMemoryError, source is returned unrecycled.
      */
-    public static Bitmap rotateBitmap(Bitmap source, int orientation) {
+    public static Bitmap rotate(Bitmap source, int orientation) {
         if (orientation == ExifInterface.ORIENTATION_NORMAL) {
             return source;
         }
@@ -64,7 +64,7 @@ public class BitmapRotator {
     /**
      * Returns ORIENTATION_NORMAL if the file cannot be read or has no orientation tag.
      */
-    public static int getExifOrientation(String filename) {
+    public static int getRotation(String filename) {
         ExifInterface exif = null;
         int ret = ExifInterface.ORIENTATION_NORMAL;
         try {
@@ -82,7 +82,7 @@ public class BitmapRotator {
      * case 3 rotating 180 maps (width, height) to (-width, -height), and translating by (width,
      * height) brings that corner back to the origin.
      */
-    public static Matrix createOrientationMatrix(int orientation, int width, int height) {
+    public static Matrix getRotationMatrix(int orientation, float width, float height) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case 1:
@@ -123,9 +123,16 @@ public class BitmapRotator {
     }
 
     /**
+     * Raw EXIF orientation values 1 to 8 stay as they are; any other value gives ORIENTATION_NORMAL.
+     */
+    public static int normalize(int orientation) {
+        return orientation >= 1 && orientation <= 8 ? orientation : ExifInterface.ORIENTATION_NORMAL;
+    }
+
+    /**
      * True for the orientations whose transform swaps width and height.
      */
-    public static boolean isTransposed(int orientation) {
+    public static boolean isSideways(int orientation) {
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
             case ExifInterface.ORIENTATION_ROTATE_270:

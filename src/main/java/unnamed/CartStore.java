@@ -16,11 +16,17 @@ public class CartStore {
 	 */
 	private static ShoppingCart cart;
 
+	/**
+	 * Copy of the cart as last written to or read from disk.
+	 */
+	private static ShoppingCart lastSavedCart;
+
 	public static ShoppingCart getCart(Context context) {
 		synchronized (CartStore.class) {
 			// Loads from disk once. Later calls return this instance until saveCart replaces it.
 			if (cart == null) {
 				cart = loadCart(context);
+				lastSavedCart = ShoppingCart.fromJson(cart.toJson());
 			}
 			return cart;
 		}
@@ -32,6 +38,7 @@ public class CartStore {
 		
 			// A null cart is written as an empty file, which loadCart treats as no saved cart.
 			String json = pioItemList == null ? "" : pioItemList.toJson();
+			lastSavedCart = ShoppingCart.fromJson(json);
 			final boolean successful = FileHelper.writeString(context, "PIOCart.json", json);
 			logger.info("Shopping cart saved to disk " + (successful ? "successfully." : "unsuccessfully."));
 			
@@ -77,6 +84,30 @@ public class CartStore {
 		}
 		
 		return localCart;
+	}
+
+	public static ShoppingCart getLastSavedCart(Context context) {
+		synchronized (CartStore.class) {
+			getCart(context);
+			return lastSavedCart;
+		}
+	}
+
+	/**
+	 * Writes the current cart to disk, where it is found again after the process dies.
+	 */
+	public static void saveCartSnapshot(Context context) {
+		synchronized (CartStore.class) {
+			saveCart(context, getCart(context));
+		}
+	}
+
+	public static ShoppingCart load(Context context) {
+		return loadCart(context);
+	}
+
+	public static void save(Context context, ShoppingCart cart) {
+		saveCart(context, cart);
 	}
 
 	public static void persistCart(Context context) {

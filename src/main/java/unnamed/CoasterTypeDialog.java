@@ -59,6 +59,8 @@ public class CoasterTypeDialog extends BaseDialogFragment implements View.OnClic
     }
     
     public interface Listener {
-        void onTypeSelected(final int type);
+        default void onTypeSelected(final int type) { onCoasterTypeSelected(type); }
+
+        default void onCoasterTypeSelected(final int type) { }
     }
 }

@@ -23,6 +23,13 @@ public class ColorPickerDialog extends BaseDialogFragmentWithColor
         void onCancelled();
     }
 
+    public interface Listener extends ColorListener
+    {
+        void onCancel();
+
+        default void onCancelled(){ onCancel(); }
+    }
+
     private ColorListener listener;
     private int color;
 

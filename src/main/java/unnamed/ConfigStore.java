@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import android.content.Context;
 
 import java.lang.reflect.Type;
@@ -94,7 +100,7 @@ public class ConfigStore {
         @Override
         public T deserialize(JsonElement json, Type typeOfT,
                 JsonDeserializationContext context) throws JsonParseException {
-            JsonObjectWrapper jow = (JsonObjectWrapper) json;
+            JsonObjectWrapper jow = new JsonObjectWrapper(json.getAsJsonObject());
             JsonElement typeNameElement = getRequiredMember(jow, "type");
             JsonElement data = getRequiredMember(jow, "data");
             return context.deserialize(data, loadClassType(typeNameElement));

@@ -46,6 +46,10 @@ public class ConfirmDialog extends DialogResult implements View.OnClickListener 
 	public void setResultListener(OnResultListener resultListener) {
 		this.resultListener = resultListener;
 	}
+
+	public void setListener(OnResultListener listener) {
+		setResultListener(listener);
+	}
 	
 	@Override
 	public void onCancel(DialogInterface dialog) {
@@ -84,6 +88,15 @@ public class ConfirmDialog extends DialogResult implements View.OnClickListener 
 		
 		void onResult(DialogResult dialog, boolean result);
 		
+	}
+
+	public interface Listener extends OnResultListener {
+	}
+
+	public interface ResultListener extends OnResultListener {
+	}
+
+	public interface OnConfirmListener extends OnResultListener {
 	}
 
 }

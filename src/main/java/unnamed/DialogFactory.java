@@ -33,7 +33,7 @@ public class DialogFactory
     }
 
     public static ConfirmDialog showConfirmDialog( FragmentActivity activity, String message,
-                                                   ConfirmDialog.Listener listener )
+                                                   ConfirmDialog.OnResultListener listener )
     {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessage( message );
@@ -114,9 +114,9 @@ public class DialogFactory
     }
 
     /**
-     * Plain text entry, no listener: the entered value is not reported back.
+     * Help text under a title, no listener: closing it notifies nobody.
      */
-    public static PromptDialog showPromptDialog( FragmentActivity activity, String title, String message )
+    public static PromptDialog showPromptDialog( FragmentActivity activity, String message, String title )
     { return showPromptDialogWithListener( activity, title, message, false, null ); }
 
     public static PromptDialog showPromptDialogWithListener( FragmentActivity activity, String title, String message,
@@ -174,7 +174,7 @@ public class DialogFactory
     }
 
     public static SpannedTitleDialog showSpannedTitleDialog( FragmentActivity activity, Spanned title, String message,
-                                                       ConfirmDialog.Listener listener )
+                                                       ConfirmDialog.OnResultListener listener )
     {
         SpannedTitleDialog dialog = new SpannedTitleDialog();
         dialog.setTitle( title );
@@ -185,7 +185,7 @@ public class DialogFactory
         return dialog;
     }
 
-    public static ActionDialog showActionDialog( FragmentActivity activity, ActionDialog.Listener listener )
+    public static ActionDialog showActionDialog( FragmentActivity activity, AutoPopulateDialogFragment.Listener listener )
     {
         ActionDialog dialog = new ActionDialog();
         dialog.setListener( listener );
@@ -245,6 +245,40 @@ public class DialogFactory
             { activity.finish(); }
         }
         );
+        dialog.show( activity.getSupportFragmentManager(), activity.getClass().getName() );
+
+        return dialog;
+    }
+
+    /**
+     * Yes/no question; the listener hears true for yes, false for no or cancel.
+     */
+    public static ConfirmDialog showAlertDialog( FragmentActivity activity, String message,
+                                                 ConfirmDialog.OnResultListener listener )
+    { return showConfirmDialog( activity, message, listener ); }
+
+    /**
+     * Error with a try-again button; a cancel reports onCancel.
+     */
+    public static DialogHelpers showAlertDialog( FragmentActivity activity, String message,
+                                                 DialogHelpers.ActionListener listener )
+    { return showRetryDialog( activity, message, listener ); }
+
+    public static AlertCallbacks showAlert( FragmentActivity activity, String message, AlertCallbacks.Listener listener )
+    { return showAlertDialog( activity, message, listener ); }
+
+    public static PromptDialog showInfoDialog( FragmentActivity activity, String message )
+    { return showPromptMessageDialog( activity, message ); }
+
+    public static ConfirmDialog showCouponRemovalDialog( FragmentActivity activity, ConfirmDialog.OnResultListener listener )
+    { return showConfirmDialog( activity, activity.getString( R.string.dialog_message_confirm_coupons ), listener ); }
+
+    public static DialogHelpers showRetryDialog( FragmentActivity activity, String message,
+                                                 DialogHelpers.ActionListener listener )
+    {
+        DialogHelpers dialog = new DialogHelpers();
+        dialog.setMessage( message );
+        dialog.setActionListener( listener );
         dialog.show( activity.getSupportFragmentManager(), activity.getClass().getName() );
 
         return dialog;

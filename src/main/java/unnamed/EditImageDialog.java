@@ -33,6 +33,9 @@ public class EditImageDialog extends FullscreenDialogFragment implements OnClick
 		void onCancelled();
 	}
 
+	public interface Listener extends OnEditImageListener {
+	}
+
 	/**
 	 * Runs a queued task and starts the next one in the queue when done.
 	 */
@@ -216,6 +219,11 @@ public class EditImageDialog extends FullscreenDialogFragment implements OnClick
 		this.productType = productType;
 		this.title = title;
 		this.refreshImage();
+	}
+
+	public void setup(Layer layer, Bitmap bitmap, int rotation, float scale,
+			boolean flipped, ProductType productType, String title) {
+		setData(layer, bitmap, rotation, scale, flipped, productType, title);
 	}
 
 	@Override

@@ -20,6 +20,15 @@ public class EmailSignupDialog extends BaseDialogFragment implements View.OnClic
         void onEmailSubmitted(final String email);
     }
 
+    /**
+     * Callers override either name; the submitted text reaches the one overridden.
+     */
+    public interface Listener extends EmailSubmitListener {
+        default void onEmailSubmitted(final String email) { onEmailEntered(email); }
+
+        default void onEmailEntered(final String email) { }
+    }
+
     public void setListener(EmailSubmitListener listener) {
         this.listener = listener;
     }

@@ -130,7 +130,7 @@ class GoogleAnalyticsTracker implements AnalyticsTracker {
 				// The fixed parameters come first, then "&" joins them to the parameters of this
 				// event.
 				String params = getCachedParams(context) + "&" + buildEventParams(event);
-				URL url = new URL(GA_ENDPOINT);
+				URL url = new URL(ServerUrls.resolve(GA_ENDPOINT));
 				connection = (HttpURLConnection)url.openConnection();
 				connection.setRequestProperty("User-Agent", getUserAgent());
 				connection.setDoOutput(true);

@@ -14,6 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import print.io.PIO;
+import print.io.piopublic.ProductType;
 
 /**
  * Caches URLs to the local image store and associates them with {@link PIOImage}s. This caching is solely based on URL and not content
@@ -240,5 +241,26 @@ public class ImageCache {
 
     public void cacheImage(PIOImage image, String storedUrl) {
         putEntry(image, storedUrl);
+    }
+
+    public static String getFilePath(Context context, String url) {
+        return ImageFiles.getStoredUrl(context, url);
+    }
+
+    /**
+     * Name of the preview image made from the file path's image at the given size for a product
+     * type.
+     */
+    public static String buildName(String filePath, int width, int height, ProductType type) {
+        return filePath + "_" + width + "x" + height + "_" + type + ".png";
+    }
+
+    public static boolean exists(String name) {
+        return ImageFiles.exists(name);
+    }
+
+    /** Drops the image from the memory cache. */
+    public static void remove(ImageCacheKey key) {
+        MemoryCache.remove(key);
     }
 }

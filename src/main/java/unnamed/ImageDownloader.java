@@ -235,6 +235,10 @@ public class ImageDownloader {
       this.listener = listener;
    }
 
+   public void setPhotoSourceListener(DownloadListener listener) {
+      setListener(listener);
+   }
+
    public void enqueue(Collection<GenericPhoto> photos) {
       synchronized (this) {
          LOG.log("Download started. [count:" + photos.size() + "] " + this);

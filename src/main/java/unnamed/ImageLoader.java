@@ -141,7 +141,7 @@ public class ImageLoader {
 	private static LoadedImage downloadBitmap(PhotoSource source, Context context, String url, int width, int height) {
 		URL imageURL = null;
 		try {
-			imageURL = new URL(url);
+			imageURL = new URL(ServerUrls.resolve(url));
 		} catch (MalformedURLException e1) {
 			logger.warn("Failed to download image. Invalid URL was supplied.");
 			return null;
@@ -283,6 +283,10 @@ public class ImageLoader {
 
 	public static void display(Context context, String url, MyImageView imageView, int placeHolder, int size, OnImageLoadListener onImageLoadListener) {
 		displayImage(null, context, url, imageView, null, placeHolder, null, size, size, true, false, onImageLoadListener);
+	}
+
+	public static void loadImage(Context context, String url, MyImageView imageView, int placeHolder, int size, OnImageLoadListener onImageLoadListener) {
+		display(context, url, imageView, placeHolder, size, onImageLoadListener);
 	}
 
 	public static void displayRequest(Context context, MyImageView imageView, LoadRequest request, OnImageLoadListener onImageLoadListener) {

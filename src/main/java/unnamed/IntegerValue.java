@@ -55,14 +55,14 @@ public class IntegerValue extends AbstractValue
 
     @Override
     void encode(
-        EncodingOutput   out)
+        Asn1Output   out)
         throws IOException
     {
         out.writeTagged(2, value);
     }
 
     @Override
-    boolean valueEquals(
+    boolean asn1Equals(
         EncodableValue o)
     {
         if (!(o instanceof IntegerValue))

@@ -12,7 +12,7 @@ public class LoadedImage extends BitmapDrawable {
 
 	public LoadedImage(Resources resources, Bitmap bitmap, int key) {
 		super(resources, bitmap);
-		this.setInUse(false);
+		this.setIsDisplayed(false);
 		this.key = key;
 		refCount = 0;
 		hasBeenAcquired = false;
@@ -28,12 +28,20 @@ public class LoadedImage extends BitmapDrawable {
 		}
 	}
 
-	public int getKey() {
+	public int getSampleSize() {
 		return key;
 	}
 
+	public int getScale() {
+		return getSampleSize();
+	}
+
+	public int getScaleFactor() {
+		return getSampleSize();
+	}
+
 //设置使用状态，不再使用时检查是否需要回收
-	public void setInUse(boolean inUse) {
+	public void setIsDisplayed(boolean inUse) {
 		// The lock on this object keeps the use flag, the count and the recycle check consistent.
 		synchronized (this) {
 			this.inUse = inUse;

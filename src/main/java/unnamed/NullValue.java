@@ -9,7 +9,7 @@ public abstract class NullValue extends AbstractValue
      * Every NULL value counts as the same kind, whatever its concrete subclass.
      */
     @Override
-    boolean isSameKind( EncodableValue other )
+    boolean asn1Equals( EncodableValue other )
     {
         return (other instanceof NullValue);
     }

@@ -102,7 +102,7 @@ public class ObjectIdentifier extends AbstractValue {
 	}
 
 	@Override
-	void encode(Asn1Encoder out) throws IOException {
+	void encode(Asn1Output out) throws IOException {
 		OidTokenizer tok = new OidTokenizer(this.oid);
 		ByteArrayOutputStream bOut = new ByteArrayOutputStream();
 		Asn1Encoder dOut = new Asn1Encoder(bOut);

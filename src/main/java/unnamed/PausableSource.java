@@ -21,7 +21,7 @@ public class PausableSource
         this(controller, true);
     }
 
-    @Override public void setBatchListener( BatchController.BatchListener batchListener )
+    @Override public void setBatchListener( BatchController.Listener batchListener )
     {
         synchronized (this)
         {

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import com.paypal.android.sdk.ec;
+import com.paypal.android.sdk.payments.PayPalAuthorization;
 
 /**
  * Builds a PayPal authorization from the attributes of a returned bundle

@@ -18,4 +18,22 @@ public final class PaymentMethodDialogClickListener implements DialogInterface.O
 		this.owner.i.c().a();
 		this.owner.c();
 	}
+
+	/** The other dialog of the payment method screen: i.t(), then c(), whichever button. */
+	public static final class OtherDialog implements android.content.DialogInterface.OnClickListener {
+
+	    private PaymentMethodActivity activity;
+
+	    public OtherDialog(PaymentMethodActivity activity) {
+	        this.activity = activity;
+	    }
+
+	    @Override
+	    public final void onClick(DialogInterface dialogInterface, int i) {
+	    	// The button index is ignored, so every dialog button has the same effect: i.t() runs
+	    	// first, then c().
+	    	activity.i.t();
+	        activity.c();
+	    }
+	}
 }

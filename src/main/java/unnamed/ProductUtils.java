@@ -233,6 +233,17 @@ public class ProductUtils {
         return ProductType.getProductType(productId, config.getEnvironment());
     }
 
+    public static ProductType getProductTypeFromContext(final PIOConfig config, final int productId) {
+        return getProductTypeFromConfig(config, productId);
+    }
+
+    /**
+     * The product type, which the screens report as the analytics category of a product.
+     */
+    public static ProductType getCategory(final PIOConfig config, final int productId) {
+        return getProductTypeFromConfig(config, productId);
+    }
+
     public static boolean isCoaster(final ProductType productType) {
         return productType == ProductType.COASTERS || productType == ProductType.STONE_COASTERS
                 || productType == ProductType.PREMIUM_COASTERS || productType == ProductType.DISPOSABLE_COASTERS;

@@ -3,6 +3,10 @@ package unnamed;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+
 public abstract class RequestBody {
   /** Returns the Content-Type header for this body. */
   public abstract MediaType contentType();

@@ -29,6 +29,18 @@ public class SelectionDialogFragment<T> extends BaseDialogFragment
         void onSelectionCanceled();
     }
 
+    public interface ViewFactory<T> extends ViewCreator<T> {
+    }
+
+    public interface ItemViewFactory<T> extends ViewCreator<T> {
+    }
+
+    public interface SelectionListener<T> extends ItemListener<T> {
+    }
+
+    public interface OnSelectionListener<T> extends ItemListener<T> {
+    }
+
     private List<T> items;
     private ViewCreator<T> viewCreator;
     private ItemListener<T> itemListener;
@@ -107,6 +119,22 @@ public class SelectionDialogFragment<T> extends BaseDialogFragment
 
     public void setItemListener(ItemListener<T> itemListener) {
         this.itemListener = itemListener;
+    }
+
+    public void setViewFactory(ViewCreator<T> viewFactory) {
+        setViewCreator(viewFactory);
+    }
+
+    public void setItemViewFactory(ViewCreator<T> viewFactory) {
+        setViewCreator(viewFactory);
+    }
+
+    public void setSelectionListener(ItemListener<T> listener) {
+        setItemListener(listener);
+    }
+
+    public void setOnSelectionListener(ItemListener<T> listener) {
+        setItemListener(listener);
     }
 
     /**

@@ -154,6 +154,11 @@ public class StreamSource {
         }
     }
 
+    /** The next object, as {@link #readObject()}; null at the end. */
+    EncodableObject next() throws IOException {
+        return readObject();
+    }
+
     /**
      * Used only for indefinite-length encodings. Any tag number other than 4, 8, 16 or 17 throws.
      */

@@ -24,7 +24,7 @@ public class TaggedDataObject
 
     @Override
     void encode(
-        DerWriter derOut)
+        Asn1Output derOut)
         throws IOException
     {
         if (!empty)

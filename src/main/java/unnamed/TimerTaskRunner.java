@@ -3,8 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * When the timer fires, it calls onTimeout on the owner's callback. That call runs on the Timer
- * thread, not the UI thread.
+ * When the timer fires, the owner's activity goes on (b()), as it does at once when no delay is
+ * needed. That call runs on the Timer thread, not the UI thread.
  */
 final class TimerTaskRunner extends TimerTask {
     private PayPalFutureDelayHandler owner;
@@ -15,6 +15,6 @@ final class TimerTaskRunner extends TimerTask {
     
     @Override
     public final void run() {
-        this.owner.callback.onTimeout();
+        this.owner.activity.b();
     }
 }

@@ -52,6 +52,10 @@ public class TypeToken<T> {
         return new TypeToken(type);
     }
 
+    public static TypeToken<?> get(Type type) {
+        return of(type);
+    }
+
     /**
      * Returns the canonicalized first type argument of the given class's
      * generic superclass.

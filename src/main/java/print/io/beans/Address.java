@@ -3,11 +3,11 @@ package print.io.beans;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.JsonCodec;
 import unnamed.JsonObjectWrapper;
-import unnamed.JsonParser;
-import unnamed.JsonElement;
+import unnamed.JsonDocumentParser;
+import com.google.gson.JsonElement;
 
 /**
  * Address fields; fromJson fills only country, state, city and postal code.
@@ -32,7 +32,7 @@ public class Address {
 	public static Address fromJson(String jsonString) {
 		Address address = new Address();
 
-		JsonParser p = new JsonParser();
+		JsonDocumentParser p = new JsonDocumentParser();
 		JsonObjectWrapper rootObj = (JsonObjectWrapper)p.parse(jsonString);
 		JsonObjectWrapper resultObj = rootObj.getObject("result");
 

@@ -3,12 +3,12 @@ package print.io.beans;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.JsonArray;
+import com.google.gson.JsonArray;
 import unnamed.JsonCodec;
 import unnamed.JsonObjectWrapper;
-import unnamed.JsonParser;
-import unnamed.JsonElement;
-import unnamed.JsonParseException;
+import unnamed.JsonDocumentParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 public class AutocompletePlace {
 
@@ -25,7 +25,7 @@ public class AutocompletePlace {
 
 		try {		
 			JsonCodec gson = new JsonCodec();
-			JsonParser p = new JsonParser();
+			JsonDocumentParser p = new JsonDocumentParser();
 			JsonObjectWrapper rootJsonObject = (JsonObjectWrapper)p.parse(responseString);
 
 			JsonArray jsonPlacesList = rootJsonObject.getArray("predictions");

@@ -1,18 +1,5 @@
 package print.io.piopublic;
 
-import print.io.ActivityCustomizeList;
-import print.io.ActivityCustomizePhotobook;
-import print.io.ActivityCustomizeProduct;
-import print.io.ActivityOrderCompleted;
-import print.io.ActivityPaymentMethod;
-import print.io.ActivityProductDetails;
-import print.io.ActivityProductDetailsV2;
-import print.io.ActivityProductOptions;
-import print.io.ActivityProducts;
-import print.io.ActivityProductsV2;
-import print.io.ActivitySelectPhotos;
-import print.io.ActivityShoppingCart;
-
 /**
  * Maps each screen of the flow to the activity that shows it and sets two per-screen flags.
  */
@@ -23,7 +10,7 @@ public enum Screen {
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
 			// Only V_2 picks the newer activity; any other version, null included, gets the
 			// original.
-			return ScreenVersion.V_2 == screenVersion ? ActivityProductsV2.class : ActivityProducts.class;
+			return ScreenVersion.V_2 == screenVersion ? activity("ActivityProductsV2") : activity("ActivityProducts");
 		}
 		
 		@Override
@@ -40,7 +27,7 @@ public enum Screen {
 	PRODUCT_DETAILS {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ScreenVersion.V_2 == screenVersion ? ActivityProductDetailsV2.class : ActivityProductDetails.class;
+			return ScreenVersion.V_2 == screenVersion ? activity("ActivityProductDetailsV2") : activity("ActivityProductDetails");
 		}
 		
 		@Override
@@ -59,7 +46,7 @@ public enum Screen {
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
 			// This screen has a single activity, so the version argument is ignored; the same
 			// holds for every screen except PRODUCTS and PRODUCT_DETAILS.
-			return ActivityProductOptions.class;
+			return activity("ActivityProductOptions");
 		}
 		
 		@Override
@@ -76,7 +63,7 @@ public enum Screen {
 	SHOPPING_CART {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityShoppingCart.class;
+			return activity("ActivityShoppingCart");
 		}
 		
 		@Override
@@ -93,7 +80,7 @@ public enum Screen {
 	SELECT_PHOTOS {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivitySelectPhotos.class;
+			return activity("ActivitySelectPhotos");
 		}
 		
 		@Override
@@ -110,7 +97,7 @@ public enum Screen {
 	PAYMENT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityPaymentMethod.class;
+			return activity("ActivityPaymentMethod");
 		}
 		
 		@Override
@@ -127,7 +114,7 @@ public enum Screen {
 	ORDER_COMPLETED {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityOrderCompleted.class;
+			return activity("ActivityOrderCompleted");
 		}
 		
 		@Override
@@ -144,7 +131,7 @@ public enum Screen {
 	CUSTOMIZE_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityCustomizeProduct.class;
+			return activity("ActivityCustomizeProduct");
 		}
 		
 		@Override
@@ -160,7 +147,7 @@ public enum Screen {
 	CUSTOMIZE_LIST_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityCustomizeList.class;
+			return activity("ActivityCustomizeList");
 		}
 		
 		@Override
@@ -176,7 +163,7 @@ public enum Screen {
 	CUSTOMIZE_PHOTOBOOK_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ActivityCustomizePhotobook.class;
+			return activity("ActivityCustomizePhotobook");
 		}
 		
 		@Override
@@ -190,6 +177,18 @@ public enum Screen {
 		}
 	};
 	
+	/**
+	 * The activity class is looked up by name, so that this enum, and PIOConfig with it, builds
+	 * without the screens.
+	 */
+	private static Class<?> activity(String name) {
+		try {
+			return Class.forName("print.io." + name);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/**
 	 * Every constant overrides all three methods, so adding a constant needs an activity class and
 	 * both flag values.

@@ -1669,6 +1669,27 @@ public class CustomizeProductView extends View
         void onSwipeRight();
     }
 
+    /** Other names of the listeners above. */
+    public interface OnLayerDragListener extends OnLayerSingleTapListener
+    {
+    }
+
+    public interface OnLayerFlingListener extends OnSwipeListener
+    {
+    }
+
+    public interface SwipeListener extends OnLayerFlingListener
+    {
+    }
+
+    public interface LayerCallback extends OnLayerFlingListener
+    {
+    }
+
+    public interface CustomizeProductViewListener extends CustomizeProductListener
+    {
+    }
+
     public interface CustomizeProductListener
     {
         ProductType getProductType2();

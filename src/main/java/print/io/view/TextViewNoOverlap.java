@@ -261,6 +261,10 @@ public class TextViewNoOverlap extends TextView {
         });
     }
 
+    public void adjustTextSize() {
+        resizeToFit();
+    }
+
     public void resizeToFitMultiline() {
         post(new Runnable() {
             @Override

@@ -411,7 +411,7 @@ public class TouchImageView extends MyImageView {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// Four rectangles darken everything outside the crop area: above it, to its right, to its
 		// left, and below it.

@@ -21,6 +21,7 @@ import print.io.analytics.BaseEvent;
 import print.io.analytics.ScreenViewEvent;
 import print.io.analytics.TransactionEvent;
 
+import unnamed.ServerUrls;
 import unnamed.StringUtils;
 
 /**
@@ -167,7 +168,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
 				// Base parameters come first, then "&", then the hit's own parameters.
 				String eventData = new StringBuilder(getBaseParams(context)).append("&").append(getEventParams(event)).toString();
 				
-				URL url = new URL(GA_URL);
+				URL url = new URL(ServerUrls.resolve(GA_URL));
 				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setRequestProperty("User-Agent", getUserAgent());
 				urlConnection.setDoOutput(true);

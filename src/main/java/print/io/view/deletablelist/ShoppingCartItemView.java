@@ -251,4 +251,37 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
 	{
 		public void reset();
 	}
+
+	/** Another name of {@link QuantityResetCallback}. */
+	static public interface ResetCallback extends QuantityResetCallback
+	{
+	}
+
+	/** {@link ShoppingCartItemListener} under the method names of the cart screen. */
+	static public interface CartItemListener extends ShoppingCartItemListener
+	{
+		public void onDeleteItem(CartItem item);
+
+		public void onEditItem(CartItem item);
+
+		public void onQuantityChanged(CartItem item, int quantity, ResetCallback reset);
+
+		@Override
+		default void onDelete(CartItem item)
+		{
+			onDeleteItem(item);
+		}
+
+		@Override
+		default void onContentClick(CartItem item)
+		{
+			onEditItem(item);
+		}
+
+		@Override
+		default void onQuantityChanged(CartItem item, int quantity, QuantityResetCallback reset)
+		{
+			onQuantityChanged(item, quantity, (ResetCallback) reset::reset);
+		}
+	}
 }

@@ -25,6 +25,10 @@ public abstract class SwipeItemView<I, L extends SwipeItemView.SwipeItemListener
 		void onSwipeTouch(OnTouchListener listener);
 	}
 
+	/** Another name of {@link SwipeItemListener}. */
+	public interface ItemListener<I> extends SwipeItemListener<I> {
+	}
+
 	protected ViewGroup content;
 	private View deleteView;
 	private View editView;

@@ -1,0 +1,129 @@
+package print.io.beans.productvariants;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.JsonStringListConverter;
+
+/**
+ * One buyable variant of a product. Keys: Sku, MaxImages, PriceInfo, Options (array of Option).
+ * toJson writes the same keys (a cart item keeps it); it is parcelled as that JSON.
+ */
+public class ProductVariant implements Parcelable {
+	private String sku;
+	private int maxImages;
+	private PriceInfo priceInfo;
+	private List<Option> options;
+
+	public ProductVariant(JSONObject json) {
+		sku = json.optString("Sku");
+		maxImages = json.optInt("MaxImages");
+		priceInfo = PriceInfo.fromJsonObj(json.optJSONObject("PriceInfo"));
+		options = JsonStringListConverter.toList(json.optJSONArray("Options"), Option::new);
+	}
+
+	public static ProductVariant findBySku(List<ProductVariant> variants, String sku) {
+		if (variants != null) {
+			for (ProductVariant variant : variants) {
+				if (variant.sku.equals(sku)) {
+					return variant;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * True when every variant has the price of the first one (also for an empty list).
+	 */
+	public static boolean haveSamePrice(List<ProductVariant> variants) {
+		for (ProductVariant variant : variants) {
+			if (variant.priceInfo.getPrice() != variants.get(0).priceInfo.getPrice()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Keeps the variants that have every selected option (matchAll) or at least one of them;
+	 * options match by name and value, ignoring case.
+	 */
+	public static List<ProductVariant> filterProductVariants(List<ProductVariant> variants, List<Option> selected, boolean matchAll) {
+		List<ProductVariant> result = new ArrayList<ProductVariant>();
+		for (ProductVariant variant : variants) {
+			int matched = 0;
+			for (Option wanted : selected) {
+				for (Option option : variant.options) {
+					if (option.matches(wanted)) {
+						matched++;
+						break;
+					}
+				}
+			}
+			if (matchAll ? matched == selected.size() : matched > 0) {
+				result.add(variant);
+			}
+		}
+		return result;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+
+	public int getMaxImages() {
+		return maxImages;
+	}
+
+	public PriceInfo getPriceInfo() {
+		return priceInfo;
+	}
+
+	public List<Option> getOptions() {
+		return options;
+	}
+
+	public JSONObject toJson() {
+		JSONObject json = new JSONObject();
+		try {
+			json.putOpt("Sku", sku);
+			json.put("MaxImages", maxImages);
+			json.putOpt("PriceInfo", priceInfo == null ? null : priceInfo.toJson());
+			json.put("Options", JsonStringListConverter.toJsonArray(options, Option::toJson));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return json;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(toJson().toString());
+	}
+
+	public static final Creator<ProductVariant> CREATOR = new Creator<ProductVariant>() {
+		public ProductVariant createFromParcel(Parcel in) {
+			try {
+				return new ProductVariant(new JSONObject(in.readString()));
+			} catch (JSONException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		public ProductVariant[] newArray(int size) {
+			return new ProductVariant[size];
+		}
+	};
+}

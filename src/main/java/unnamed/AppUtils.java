@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link Utils}. */
+public class AppUtils extends Utils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A login that the user cancelled. */
+public class CancelledResult {
+}

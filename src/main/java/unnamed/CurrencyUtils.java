@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link PriceFormatter}. */
+public class CurrencyUtils extends PriceFormatter {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link Utils}. */
+public class DisplayUtils extends Utils {
+}

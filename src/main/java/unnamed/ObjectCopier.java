@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link ObjectUtils}. */
+public class ObjectCopier extends ObjectUtils {
+}

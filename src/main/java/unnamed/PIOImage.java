@@ -1,0 +1,7 @@
+package unnamed;
+
+/** An image that ImageCache keeps usage records of, known by its key. */
+public interface PIOImage {
+
+	String getKey();
+}

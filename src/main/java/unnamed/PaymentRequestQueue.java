@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/** The payment code's own requests, run one after another on a background thread. */
+public final class PaymentRequestQueue {
+    static final PaymentRequestQueue INSTANCE = new PaymentRequestQueue();
+
+    private final Executor executor = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "PaymentRequestQueue");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private PaymentRequestQueue() {
+    }
+
+    public void add(Runnable request) {
+        executor.execute(request);
+    }
+}

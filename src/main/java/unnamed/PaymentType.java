@@ -1,0 +1,7 @@
+package unnamed;
+
+/** How a payment is made. */
+public enum PaymentType {
+    PayPal,
+    CreditCard
+}

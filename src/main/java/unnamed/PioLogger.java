@@ -1,0 +1,9 @@
+package unnamed;
+
+/** Another name of {@link Logger}. */
+public class PioLogger extends Logger {
+
+	public PioLogger(Class<?>... classes) {
+		super(classes);
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link StringUtils}. */
+public class StringUtil extends StringUtils {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name of {@link TypeAdapterFactories}. */
+class TreeTypeAdapterFactory extends TypeAdapterFactories {
+}
