@@ -126,14 +126,26 @@ class PrintApi implements StandInServer.Route {
             JSONArray options = new JSONArray();
             JSONObject chosen = variant.getJSONObject("Options");
             for (String name : chosen.keySet()) {
-                String value = chosen.getString(name);
-                options.put(new JSONObject().put("Name", name).put("Value", value).put("CmValue", centimetres(value))
-                        .put("ImageUrl", imageUrl(request, "option-" + value.replaceAll("\\W+", "-").toLowerCase())));
+                options.put(option(request, name, chosen.getString(name)));
             }
             variants.put(new JSONObject().put("Sku", variant.getString("Sku")).put("MaxImages", variant.optInt("Pages", 1))
                     .put("PriceInfo", price(variant.getDouble("Price"), currency)).put("Options", options));
         }
-        return ok(new JSONObject().put("ProductVariants", variants));
+        // the product's options with all their values, in the order of the data
+        JSONArray productOptions = new JSONArray();
+        for (JSONObject option : list(product, "Options")) {
+            JSONArray values = new JSONArray();
+            for (int i = 0; i < option.getJSONArray("Values").length(); i++) {
+                values.put(option(request, option.getString("Name"), option.getJSONArray("Values").getString(i)));
+            }
+            productOptions.put(new JSONObject().put("Name", option.getString("Name")).put("Values", values));
+        }
+        return ok(new JSONObject().put("ProductVariants", variants).put("ProductOptions", productOptions));
+    }
+
+    private JSONObject option(Request request, String name, String value) throws Exception {
+        return new JSONObject().put("Name", name).put("Value", value).put("CmValue", centimetres(value))
+                .put("ImageUrl", imageUrl(request, "option-" + value.replaceAll("\\W+", "-").toLowerCase()));
     }
 
     /** "8x10" (inches) gives "20 x 25 cm"; other values have no metric text. */
@@ -163,12 +175,14 @@ class PrintApi implements StandInServer.Route {
                     JSONArray layers = new JSONArray();
                     List<JSONObject> layerTemplates = list(template, "Layers");
                     for (int l = 0; l < layerTemplates.size(); l++) {
-                        JSONArray box = layerTemplates.get(l).getJSONArray("Box");
-                        layers.put(new JSONObject().put("Id", "s" + s + "l" + l).put("Type", layerTemplates.get(l).getString("Type"))
+                        // the template's other keys (text colour, size, sample text...) go along as they are
+                        JSONObject layer = new JSONObject(layerTemplates.get(l).toString());
+                        JSONArray box = (JSONArray) layer.remove("Box");
+                        layers.put(layer.put("Id", "s" + s + "l" + l)
                                 .put("ZIndex", l).put("X1", (int) (box.getDouble(0) * width)).put("Y1", (int) (box.getDouble(1) * height))
                                 .put("X2", (int) (box.getDouble(2) * width)).put("Y2", (int) (box.getDouble(3) * height)));
                     }
-                    spaceResponses.put(new JSONObject().put("Id", "s" + s).put("Index", s).put("FinalX1", 0).put("FinalY1", 0)
+                    spaceResponses.put(new JSONObject().put("Id", "s" + s).put("Index", s + 1).put("FinalX1", 0).put("FinalY1", 0)
                             .put("FinalX2", width).put("FinalY2", height).put("DefaultRotation", 0)
                             .put("Description", count == 1 ? "Front" : s == 0 ? "Cover" : "Page " + s).put("Layers", layers));
                 }

@@ -1,5 +1,6 @@
 package standin;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,13 +41,15 @@ public class StandInServer {
         public final String path;
         public final Map<String, String> params;
         public final String body;
+        public final Headers headers;
 
-        Request(String method, String host, String path, Map<String, String> params, String body) {
+        Request(String method, String host, String path, Map<String, String> params, String body, Headers headers) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
             this.body = body;
+            this.headers = headers;
         }
 
         public String param(String name) {
@@ -83,6 +86,8 @@ public class StandInServer {
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, List<JSONObject>> stored = new HashMap<>();
     final JSONObject data;
+    /** The photo services, and the folder of images they show. */
+    public final PhotoServices photos;
 
     public StandInServer(int port) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("printfest-data.json")) {
@@ -100,6 +105,7 @@ public class StandInServer {
         PrintApi api = new PrintApi(this);
         route("api.printfest.example", api);
         route("staging.api.printfest.example", api);
+        photos = new PhotoServices(this, api);
         route("places.example", this::places);
         route("www.google-analytics.com", request -> {
             store("collect", new JSONObject(request.params));
@@ -151,7 +157,7 @@ public class StandInServer {
             }
             Route route = routes.get(parts[0]);
             reply = route == null ? Reply.json(404, error("Unknown host " + parts[0], "Host", parts[0]))
-                    : route.handle(new Request(exchange.getRequestMethod(), parts[0], parts.length > 1 ? parts[1] : "", params, body));
+                    : route.handle(new Request(exchange.getRequestMethod(), parts[0], parts.length > 1 ? parts[1] : "", params, body, exchange.getRequestHeaders()));
         } catch (Exception e) {
             reply = Reply.json(400, error(String.valueOf(e.getMessage()), "Body", ""));
         }

@@ -26,7 +26,7 @@ public class BookProductOptions extends OptionsSelectionBase
     }
     
     @Override
-    public int getCount()
+    public int getOptionCount()
     {
         // Must match cases 0..4 in createItem and the five preset names.
         return 5;

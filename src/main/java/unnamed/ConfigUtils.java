@@ -1,13 +1,18 @@
 package unnamed;
 
+import android.net.Uri;
+
 import print.io.PIOConfig;
+import print.io.piopublic.Environment;
 
 /**
- * Endpoints of the print API for a config.
+ * Endpoints of the print API for a config: the API URL of its environment (live without a config)
+ * and the call's name, with the query started by the recipe id.
  */
 public class ConfigUtils {
 
     public static String getEndpoint(PIOConfig config, String name) {
-        return RequestBuilder.buildUrl(config, name);
+        String recipe = config == null || config.getRecipeID() == null ? "" : config.getRecipeID();
+        return (config == null ? Environment.LIVE : config.getEnvironment()).getAPIUrl() + name + "?recipeId=" + Uri.encode(recipe);
     }
 }

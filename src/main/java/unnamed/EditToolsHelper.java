@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import print.io.R;
@@ -31,6 +32,13 @@ public class EditToolsHelper {
      */
     public boolean isShown() {
         return view.isShown();
+    }
+
+    /**
+     * Hides the tool at this position of the tools row, the padding view's parent.
+     */
+    public void hideTool(int index) {
+        ((ViewGroup) paddingView.getParent()).getChildAt(index).setVisibility(View.GONE);
     }
 
     /**

@@ -23,8 +23,9 @@ public class FontApplier {
 		}
 	}
 
+	/** Template fonts are in the assets' fonts folder, which the text editor lists. */
 	public static void applyFont(TextView view, Font font) {
-		applyFont(view, font.getFileName());
+		applyFont(view, "fonts/" + font.getFileName());
 	}
 
 	public static void apply(TextView view, Font font) {

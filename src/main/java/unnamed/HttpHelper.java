@@ -3,6 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * URL helpers over {@link HttpClient}.
  */
@@ -22,7 +24,12 @@ public class HttpHelper extends NetworkRequest {
         return query.toString();
     }
 
-    public static String encodeUrl(String url, Bundle params) {
+    public static String encodeUrl(String url, Bundle params) throws UnsupportedEncodingException {
+        return withParams(url, params);
+    }
+
+    /** The URL with the parameters appended as its query (after "&" when it has one). */
+    public static String withParams(String url, Bundle params) {
         String query = encodeParams(params);
         return query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
     }

@@ -40,6 +40,10 @@ public class LoadedImage extends BitmapDrawable {
 		return getSampleSize();
 	}
 
+	public int getImageInfo() {
+		return getSampleSize();
+	}
+
 //设置使用状态，不再使用时检查是否需要回收
 	public void setIsDisplayed(boolean inUse) {
 		// The lock on this object keeps the use flag, the count and the recycle check consistent.

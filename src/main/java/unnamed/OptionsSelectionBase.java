@@ -10,7 +10,7 @@ import print.io.beans.productvariants.ProductOption;
  * Product variant with a single page whose options are picked automatically, except for those
  * named as preset.
  */
-public abstract class OptionsSelectionBase implements ProductVariant2 {
+public abstract class OptionsSelectionBase implements NamedOptionVariant {
 
 	private final Logger logger = new Logger(getClass(), OptionsSelectionBase.class); 
 	

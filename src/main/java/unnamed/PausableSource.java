@@ -4,7 +4,7 @@ package unnamed;
  * Forwards start and setBatchListener to the delegate only in alternation, and only while enabled.
  */
 public class PausableSource
-    implements BatchController
+    implements LoadingIndicator
 {
     private BatchController     delegate;
     private boolean            enabled;

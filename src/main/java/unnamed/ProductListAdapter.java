@@ -20,7 +20,7 @@ import print.io.view.TextViewNoOverlap;
 /**
  * Product list whose rows show image, name and starting price, filterable by category.
  */
-public class ProductListAdapter extends BaseListAdapter<Product> implements CategoryFilterable {
+public class ProductListAdapter extends ProductGridAdapter implements CategoryFilterable {
 
 	
 	//implementation fields

@@ -20,7 +20,7 @@ public class ProductVariantFactory {
         	// give 2-1+1 = 2.
         	List list = new ArrayList<String>(((NamedOptionVariant) variant).getPresetOptionNames());
         	int size = list.size();
-            for (ProductOption option : config.getOptions()) {
+            for (ProductOption option : config.getProductOptions()) {
 				// remove drops only one occurrence, so a duplicated option name counts once
 				// against the presets and once as extra.
 				if (list.remove(option.getName())) {

@@ -15,5 +15,10 @@ public class RequestBatcher {
         void onTaskFailed(ApiRequestHandler<?> task, boolean retry);
 
         void cancelAll();
+
+        /** The name ActivitySideMenu's request listeners use (their inherited field batch). */
+        default void cancel() {
+            cancelAll();
+        }
     }
 }

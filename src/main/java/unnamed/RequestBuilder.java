@@ -25,8 +25,7 @@ public class RequestBuilder {
     private static final String PLACES_URL = "https://places.example/place/";
 
     public static String buildUrl(PIOConfig config, String path) {
-        String url = PrintIoApi.getApiUrl(config) + path;
-        return config == null ? url : HttpHelper.encodeUrl(url, params("recipeId", config.getRecipeID()));
+        return ConfigUtils.getEndpoint(config, path);
     }
 
     /** A page of the print site: the API's host without its path. */
@@ -37,7 +36,7 @@ public class RequestBuilder {
 
     public static List<AutocompletePlace> autocompletePlaces(String query, String language) {
         NetworkRequest.Response response = HttpClient.get(
-                HttpHelper.encodeUrl(PLACES_URL + "autocomplete/json", params("input", query, "language", language)));
+                HttpHelper.withParams(PLACES_URL + "autocomplete/json", params("input", query, "language", language)));
         return response.successful ? AutocompletePlace.parseJsonList(response.body) : null;
     }
 
@@ -109,7 +108,7 @@ public class RequestBuilder {
     }
 
     public static ApiCall buildGooglePlacesDetailsCall(String placeId, ApiRequest<?> handler) {
-        return new ApiCall(HttpHelper.encodeUrl(PLACES_URL + "details/json", params("reference", placeId)), null, null, handler);
+        return new ApiCall(HttpHelper.withParams(PLACES_URL + "details/json", params("reference", placeId)), null, null, handler);
     }
 
     private static Bundle productParams(String clientId, String clientSecret, String locale, boolean live, ApiRequest<?> handler) {
@@ -127,7 +126,7 @@ public class RequestBuilder {
             query.putString("recipeId", screen.getClientId());
         }
         PIOConfig config = screen == null ? null : PIO.getRestoredPIOConfig(screen.getContext());
-        return HttpHelper.encodeUrl(PrintIoApi.getApiUrl(config) + path, query);
+        return HttpHelper.withParams(PrintIoApi.getApiUrl(config) + path, query);
     }
 
     private static ApiCall get(ApiRequest<?> handler, String path, Bundle query) {

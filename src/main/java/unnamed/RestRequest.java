@@ -8,6 +8,6 @@ import android.os.Bundle;
 public class RestRequest extends NetworkRequest {
 
     public static Response execute(String url, Bundle params, Bundle headers) {
-        return HttpClient.get(HttpHelper.encodeUrl(url, params), headers);
+        return HttpClient.get(HttpHelper.withParams(url, params), headers);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import print.io.PIOConfig;
+
 /**
  * The one setting that points every outside service (the print.io REST API, the photo services,
  * S3, the places lookup, analytics) at another machine: the system property
@@ -41,5 +43,12 @@ public final class ServerUrls {
             return url;
         }
         return base + "/" + url.substring(scheme + 3);
+    }
+
+    /**
+     * @return the URL of a named call of the print API for the config, with its query started
+     */
+    public static String getServerUrl(PIOConfig config, String key) {
+        return ConfigUtils.getEndpoint(config, key);
     }
 }

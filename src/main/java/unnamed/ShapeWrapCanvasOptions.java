@@ -20,7 +20,7 @@ public class ShapeWrapCanvasOptions extends OptionsSelectionBase
      * Gives you count
      */
     @Override
-    public int getCount()
+    public int getOptionCount()
     {
         // Must match the positions handled by createItem and getItemType.
         return 3;

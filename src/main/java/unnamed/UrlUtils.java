@@ -35,7 +35,13 @@ public class UrlUtils {
 		if (!ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
 			return uri.getPath();
 		}
-		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		Cursor cursor;
+		try {
+			cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		} catch (IllegalArgumentException e) {
+			// the provider has no file path column
+			cursor = null;
+		}
 		if (cursor != null) {
 			try {
 				if (cursor.moveToFirst() && cursor.getString(0) != null) {

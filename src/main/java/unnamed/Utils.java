@@ -125,17 +125,17 @@ public class Utils {
 
 	// Batches and loaded images
 
-	public static void cancel(ApiBatch batch) {
+	public static void cancel(RequestQueue batch) {
 		if (batch != null) {
 			batch.cancel();
 		}
 	}
 
-	public static void cancelBatch(ApiBatch batch) {
+	public static void cancelBatch(RequestQueue batch) {
 		cancel(batch);
 	}
 
-	public static void cancelTask(ApiBatch batch) {
+	public static void cancelTask(RequestQueue batch) {
 		cancel(batch);
 	}
 

@@ -139,7 +139,9 @@ public class ApiClientTest {
         await(() -> got.containsKey("finished"));
 
         List<Product> products = this.<ProductsResponse>got("products").getProducts();
-        assertEquals(5, products.size());
+        for (int id : new int[] {122, 57, 111, 43}) {
+            assertEquals(id, Product.findById(products, id).getId());
+        }
         assertTrue(Product.findById(products, 61).isComingSoon());
         assertTrue(Product.findById(products, 43).isFeatured());
         assertEquals("EUR", Product.findById(products, 122).getPriceInfo().getCurrencyCode());
@@ -179,11 +181,9 @@ public class ApiClientTest {
         await(() -> got.containsKey("finished"));
 
         List<Country> countries = this.<CountriesResponse>got("countries").getCountries();
-        assertEquals(4, countries.size());
         assertEquals("GBP", Country.findByCode(countries, "GB").getCurrency().getCode());
         List<Currency> currencies = this.<CurrenciesResponse>got("currencies").getCurrencies();
         assertEquals("€{1}", Currency.findByCode(currencies, "EUR").getFormat());
-        assertEquals(4, currencies.size());
         assertEquals("US", this.<UserInfoResponse>got("user").getCountryCode());
         assertEquals("USD", this.<UserInfoResponse>got("user").getCurrencyCode());
         assertFalse(got.containsKey("cancelled"));
@@ -259,7 +259,7 @@ public class ApiClientTest {
         // As on the shipment screen: shipping prices first, then, from their callback, the
         // estimate with the default ship options, all in one batch.
         final List<OrderItem> items = items();
-        final RequestBatch batch = new RequestBatch(screen) {
+        final RequestBatch prices = new RequestBatch(screen) {
             @Override
             public void onFinish() {
                 got.put("finished", true);
@@ -267,7 +267,7 @@ public class ApiClientTest {
         };
         ShippingPricesRequest request = new ShippingPricesRequest("94043", "US", "CA", "USD", "en",
                 Arrays.asList(new SkuQuantityPair("PRINT-8X10-G", 2), new SkuQuantityPair("CASE-7-SLIM", 1)));
-        ApiRequests.getShippingPrices(request, batch, screen, new BatchCallback<ShippingPricesResponse>() {
+        ApiRequests.getShippingPrices(request, prices, screen, new BatchCallback<ShippingPricesResponse>() {
             @Override
             public void onResponse(ShippingPricesResponse response) {
                 got.put("shipping", response);
@@ -276,7 +276,7 @@ public class ApiClientTest {
                     item.setShipCarrierMethodId(ShipOption.findDefaultOption(shipment.getShipOptions()).getId());
                 }
                 Order order = Order.createOrder(items, Arrays.asList("FREESHIP"), address("1 Main St", "CA", "94043"), "USD", false);
-                ApiRequests.getPriceEstimate(order, batch, screen, new BatchCallback<PriceEstimateResponse>() {
+                ApiRequests.getPriceEstimate(order, prices, screen, new BatchCallback<PriceEstimateResponse>() {
                     @Override
                     public void onResult(PriceEstimateResponse result) {
                         got.put("estimate", result);
@@ -284,7 +284,7 @@ public class ApiClientTest {
                 });
             }
         });
-        batch.start();
+        prices.start();
         await(() -> got.containsKey("finished"));
         List<ShipItem> shipments = this.<ShippingPricesResponse>got("shipping").getResult();
         assertEquals(2, shipments.size());

@@ -577,7 +577,7 @@ public class ActivityCustomizeList extends ActivitySideMenu {
         final Layer overlayLayer = space.getLayers().get(0);
         final Layer imageLayer = space.getLayers().get(1);
         final View dummyItem = findViewById(R.id.dummy_list_item);
-        final CustomizeListAdapter.ViewHolder holder = new CustomizeListAdapter.ViewHolder(dummyItem, imageLayer, overlayLayer, null);
+        final CustomizeListAdapter.ViewHolder holder = new CustomizeListAdapter.ViewHolder(dummyItem, overlayLayer, imageLayer, null);
 
         runOnUiThread(new Runnable() {
             @Override

@@ -423,7 +423,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void cancelPendingTasks() {
+	public void cancelPendingTasks() {
 		super.cancelPendingTasks();
 	}
 
@@ -433,7 +433,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void saveState(Bundle outState) {
+	public void saveState(Bundle outState) {
 		super.saveState(outState);
 		// These keys must match the ones read in restoreState.
 		outState.putString("REPLACE_PHOTO_LAYER_ID", replacePhotoLayerId);
@@ -442,7 +442,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void restoreState(Bundle savedInstanceState) {
+	public void restoreState(Bundle savedInstanceState) {
 		super.restoreState(savedInstanceState);
 		replacePhotoLayerId = savedInstanceState.getString("REPLACE_PHOTO_LAYER_ID");
 		// Only visibility is restored, without the slide animation.
@@ -466,7 +466,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected CustomizeProductView.SwipeListener createSwipeListener() {
+	protected CustomizeProductView.SwipeListener createColorListener() {
 		return new CustomizeActionListener(this);
 	}
 
@@ -483,7 +483,7 @@ public class ActivityCustomizePhotobook extends SuperActivityCustomize {
 	}
 
 	@Override
-	protected void onPhotoDownloadFinished(boolean hasErrors) {
+	protected void onPhotosUpdated(boolean hasErrors) {
 		if (hasErrors) {
 			DialogFactory.showMessageDialog(this, getString(R.string.problem_downloading_some_photos));
 		}

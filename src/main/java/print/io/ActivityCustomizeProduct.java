@@ -228,12 +228,12 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
     }
 
     @Override
-    protected View.OnTouchListener getSavedCountry() {
+    protected View.OnTouchListener createTouchListener() {
         return new CanvasTouchListener(this);
     }
 
     @Override
-    protected CustomizeProductView.LayerCallback getSavedCurrency() {
+    protected CustomizeProductView.LayerCallback createColorListener() {
         return null;
     }
 
@@ -344,7 +344,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
         // Leaving the first page waits for the busy callback before the base class moves on; later
         // pages move on at once.
         if (getCurrentPage() == 0) {
-            onBusyChangedCallback(new LoadCallback() {
+            saveCanvasPreview(new LoadCallback() {
 
                 @Override
                 public void onComplete(boolean success) {
@@ -677,10 +677,10 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
     }
 
     @Override
-    protected void finishDesign() {
+    public void finishDesign() {
         // As in goToNextPage, finishing from the first page waits for the busy callback first.
         if (getCurrentPage() == 0) {
-            onBusyChangedCallback(new LoadCallback() {
+            saveCanvasPreview(new LoadCallback() {
 
                 @Override
                 public void onComplete(boolean success) {
@@ -693,7 +693,7 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
     }
 
     @Override
-    protected void cancelPendingTasks() {
+    public void cancelPendingTasks() {
         // Photo loading is cancelled before the base class cancels its own tasks.
         if (photoAdapter != null) {
             photoAdapter.cancelLoading();

@@ -256,7 +256,7 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
                 runOnUiThread(new Runnable() {
                   @Override
                   public void run() {
-                    Toast.makeText(activity, R.string.image_download_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.image_failed_to_download, Toast.LENGTH_SHORT).show();
                   }
                 });
               }
@@ -283,9 +283,9 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
     // Which adapter is used decides whether page 0 is the screen image. The preview dialog in the
     // listener above must use the same check.
     if (StringUtils.isNotBlank(screenProductImageUrl)) {
-      final ProductScreenImageAdapter productScreenImageAdapter = new ProductScreenImageAdapter(
+      productImageAdapter = new ProductScreenImageAdapter(
           this, productImageUrls, imageListener, type, pictureHelper, screenProductImageUrl);
-      viewPager.setAdapter(productScreenImageAdapter);
+      viewPager.setAdapter(productImageAdapter);
     } else {
       ProductImagePagerAdapter productImageAdapter = new ProductImagePagerAdapter(this, productImageUrls, imageListener);
       viewPager.setAdapter(productImageAdapter);

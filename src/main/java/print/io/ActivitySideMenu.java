@@ -54,6 +54,7 @@ import unnamed.DialogFactory;
 import unnamed.DialogResult;
 import unnamed.ErrorReporter;
 import unnamed.ImageLoader;
+import unnamed.LoadingIndicator;
 import unnamed.Logger;
 import unnamed.PauseState;
 import unnamed.ProductNavigator;
@@ -307,6 +308,18 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
         return PIO.getRestoredPIOConfig(this);
     }
 
+    protected PIOConfig getConfig() { return getPIOConfig(); }
+
+    protected PIOConfig getConfiguration() { return getPIOConfig(); }
+
+    protected void saveConfiguration() { refreshCartAfterChange(); }
+
+    protected ShoppingCart getCart() { return getShoppingCart(); }
+
+    protected void saveCart() { notifyCartChanged(); }
+
+    protected void hideLoading(final LoadingIndicator.Callback callback) { setBatchListener(callback); }
+
     /**
      * Saves the current config in the background.
      */
@@ -517,7 +530,7 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
     }
 
     @Override
-    public void setBatchListener(final BatchController.OnStateChangedListener listener) {
+    public void setBatchListener(final BatchController.Listener listener) {
         // Every change to the progress count and to dialog visibility holds the progressCount
         // lock. This keeps show and hide ordered across threads.
         synchronized (progressCount) {
@@ -923,7 +936,7 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         logger.debug("onPause @" + Integer.toHexString(hashCode()));
         active = false;
         super.onPause();
@@ -955,7 +968,7 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
 
     @SuppressLint("NewApi")
     @Override
-    public void onResume() {
+    protected void onResume() {
         logger.debug("onResume @" + Integer.toHexString(hashCode()));
 
         // Reload config
@@ -1039,7 +1052,7 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
     }
 
     @Override
-    public void onSaveInstanceState(final Bundle outState) {
+    protected void onSaveInstanceState(final Bundle outState) {
         outState.putBoolean("INSTANCE_STATE_IS_DIRECT_JUMP", directJump);
         super.onSaveInstanceState(outState);
     }
@@ -1058,7 +1071,7 @@ public abstract class ActivitySideMenu extends SlidingFragmentActivity implement
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         active = false;
         logger.debug("onStop @" + Integer.toHexString(hashCode()));
         ErrorReporter.onActivityStopped(this);

@@ -26,7 +26,7 @@ public class AppExample extends Application {
 
         // The action string has to match exactly the one the senders use, or the listener never
         // fires.
-        final IntentFilter eventIF = new IntentFilter("PRINTFEST_EVENTS");
+        final IntentFilter eventIF = new IntentFilter("PIO_SDK_EVENTS");
         lbManager.registerReceiver(listener, eventIF );
 
     }

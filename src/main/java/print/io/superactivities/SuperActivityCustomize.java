@@ -80,7 +80,7 @@ import unnamed.Utils;
  * Abstract Activity that covers all aspects of drawing products.
  */
 @SuppressLint("ClickableViewAccessibility")
-public abstract class SuperActivityCustomize extends ActivitySideMenu implements ColorChangeListener {
+public abstract class SuperActivityCustomize extends ActivitySideMenu implements ColorChangeListener, CustomizeProductView.TextToolbarHost {
 
     protected static final Logger log = new Logger(SuperActivityCustomize.class);
 
@@ -234,7 +234,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         showTooltipBalloon(false);
@@ -292,7 +292,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
 
         // Stops a pending hide from running after the activity stops. The lock matches the one
@@ -1182,6 +1182,27 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
     public int getTotalPages() {
         return totalPages;
     }
+
+    // Other names the editors use
+
+    protected Spinner getPageSpinner() { return getPageTitlesSpinner(); }
+
+    protected View getBuildOptionsDrawer() { return getProductOptionsView(); }
+
+    /** The text toolbar, shown while a text layer is edited. */
+    protected View getProgressView() { return getTextEditorLayout(); }
+
+    protected void onSaveBeforeNextPage(LoadCallback callback) { saveCanvasPreview(callback); }
+
+    protected EditText getFocusedEditText() {
+        Layer layer = customizeProductView.getFocusedTextLayer();
+        return layer == null ? null : layer.getEditText();
+    }
+
+    /** Busy from the start of an automatic fill until {@link #onPopulationFinished()}. */
+    protected void prepareCanvas() { start(); }
+
+    protected void onPopulationFinished() { stop(); }
 
     /**
      * Activity deriving subclasses must implement this method to create a custom

@@ -43,7 +43,6 @@ import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.Space;
 import print.io.imageloader.MyImageView;
 import print.io.piopublic.ProductType;
-import print.io.superactivities.SuperActivityCustomize;
 
 import unnamed.DisplayUtils;
 import unnamed.FontApplier;
@@ -494,8 +493,8 @@ public class CustomizeProductView extends View
 
                 if (hasFocus)
                 {
-                    if (activity instanceof SuperActivityCustomize)
-                        ((SuperActivityCustomize) activity).onTextLayerFocused(layer);
+                    if (activity instanceof TextToolbarHost)
+                        ((TextToolbarHost) activity).updateTextToolbar(layer);
 
                     listener.setEditingMode(true);
 
@@ -1667,6 +1666,12 @@ public class CustomizeProductView extends View
         void onSwipeLeft();
 
         void onSwipeRight();
+    }
+
+    /** The screen whose text toolbar shows the focused text layer. */
+    public interface TextToolbarHost
+    {
+        void updateTextToolbar(Layer layer);
     }
 
     /** Other names of the listeners above. */

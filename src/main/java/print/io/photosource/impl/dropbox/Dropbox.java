@@ -25,6 +25,7 @@ import print.io.superactivities.SuperActivity;
 import unnamed.AppUtils;
 import unnamed.LogUtils;
 import unnamed.OAuthRestClient;
+import unnamed.ServerUrls;
 import unnamed.StringUtils;
 import unnamed.UrlUtils;
 
@@ -280,7 +281,7 @@ public class Dropbox extends SuperActivity {
 				webView.clearHistory();
 				AppUtils.clearCookies(this);
 			}
-			webView.loadUrl(url);
+			webView.loadUrl(ServerUrls.resolve(url));
 			setContentView(webView);
 			ok = true;
 		}

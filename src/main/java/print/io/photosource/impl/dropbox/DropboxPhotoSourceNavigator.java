@@ -149,7 +149,7 @@ class DropboxPhotoSourceNavigator extends DefaultPhotoSourceNavigator<DropboxPho
     }
 
     @Override
-    protected PhotoData createPhotoData(final Photo photo) {
+    public PhotoData createPhotoData(final Photo photo) {
         final PhotoData photoData = super.createPhotoData(photo);
         // Dropbox URLs need the access token, so they are marked as not publicly fetchable.
         photoData.setImageUrlPubliclyAccessible(false);

@@ -25,6 +25,7 @@ import unnamed.OAuthRestClient.Callback;
 import unnamed.OAuthRestClient.HttpMethod;
 import unnamed.Logger;
 import unnamed.PreferencesHelper;
+import unnamed.ServerUrls;
 import unnamed.StringUtils;
 import unnamed.UrlUtils;
 
@@ -274,6 +275,8 @@ public class Flickr extends SuperActivity {
             saveAccessTokenSecret(secret);
             saveUserNsid(userNsid);
             saveUsername(username);
+            asyncRestClient.setToken(token);
+            asyncRestClient.setTokenSecret(secret);
         }
 
         if (onAuthorizationComplete != null) {
@@ -332,7 +335,7 @@ public class Flickr extends SuperActivity {
                 }
 
                 // url is null if encoding failed above.
-                webView.loadUrl(url);
+                webView.loadUrl(ServerUrls.resolve(url));
                 setContentView(webView);
                 openInBrowser = true;
             }

@@ -19,6 +19,7 @@ import print.io.superactivities.SuperActivity;
 import unnamed.AppUtils;
 import unnamed.HttpHelper;
 import unnamed.LogUtils;
+import unnamed.ServerUrls;
 import unnamed.StringUtils;
 
 /**
@@ -168,7 +169,7 @@ public class Instagram extends SuperActivity {
 			AppUtils.clearCookies(this);
 		}
 
-		webView.loadUrl(url);
+		webView.loadUrl(ServerUrls.resolve(url));
 
 		setContentView(webView);
 	}

@@ -16,6 +16,8 @@ import print.io.photosource.PhotoSourceNavigatorHolder;
 import print.io.photosource.defaultgenericimpl.DefaultPhotoSource;
 import print.io.photosource.defaultgenericimpl.DialogPhotoSourceLogin;
 
+import unnamed.ServerUrls;
+
 public class PhotobucketPhotoSource extends DefaultPhotoSource {
 	private static final long serialVersionUID = 158908499304005990L;
 
@@ -122,7 +124,7 @@ public class PhotobucketPhotoSource extends DefaultPhotoSource {
 
 	@Override
 	public HttpURLConnection openConnectionForImageDownload(Context context, String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(ServerUrls.resolve(url)).openConnection();
 		connection.setRequestProperty("Referer", "*.app-vendor.example");
 		return connection;
 	}

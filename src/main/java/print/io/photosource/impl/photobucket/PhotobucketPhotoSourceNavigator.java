@@ -92,6 +92,6 @@ class PhotobucketPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Photob
 
 	@Override
 	protected LoadMediaResult onLoadMedia(Folder currentFolder, int page, int pageSize) {
-		return currentFolder == null ? getAlbums() : getAlbumPhotos(((PhotobucketAlbum) currentFolder).getId(), page == 0 ? 0 : 1 + page * pageSize, pageSize);
+		return currentFolder == null ? getAlbums() : getAlbumPhotos(((PhotobucketAlbum) currentFolder).getId(), page == 0 ? 0 : page * pageSize, pageSize);
 	}
 }

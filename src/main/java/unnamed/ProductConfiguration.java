@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A name of {@link ProductBuildHost}. */
+public interface ProductConfiguration extends StepController {
+}
