@@ -41,6 +41,7 @@ public class PhotoServices {
 
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> users = new ConcurrentHashMap<>();
+    private final Map<String, String> callbacks = new ConcurrentHashMap<>();
     private final AtomicInteger next = new AtomicInteger(1);
     private volatile File folder;
 
@@ -231,10 +232,10 @@ public class PhotoServices {
         switch (request.path) {
             case "services/oauth/request_token":
                 String token = issue("request");
-                tokens.put(token + "/callback", request.param("oauth_callback"));
+                callbacks.put(token, request.param("oauth_callback"));
                 return form("oauth_callback_confirmed=true&oauth_token=" + token + "&oauth_token_secret=secret" + token);
             case "services/oauth/authorize":
-                String callback = tokens.get(request.param("oauth_token") + "/callback");
+                String callback = callbacks.get(request.param("oauth_token"));
                 return allow(callback + "?oauth_token=" + request.param("oauth_token") + "&oauth_verifier=verifier" + request.param("oauth_token"));
             default:
                 String requestToken = headerToken(request);

@@ -107,6 +107,7 @@ public class StandInServer {
         route("staging.api.printfest.example", api);
         photos = new PhotoServices(this, api);
         route("places.example", this::places);
+        route("s3.amazonaws.com", new S3Storage(this));
         route("www.google-analytics.com", request -> {
             store("collect", new JSONObject(request.params));
             return new Reply(200, "image/gif", new byte[0]);

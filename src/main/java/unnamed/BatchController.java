@@ -21,4 +21,9 @@ public abstract interface BatchController
      */
     public abstract void onStateChanged(boolean paramBoolean);
   }
+
+  /** Another name of {@link Listener}. */
+  public static abstract interface StateListener extends Listener
+  {
+  }
 }

@@ -56,6 +56,8 @@ public class CaseStyleOptionFragment implements PageItem {
 
 	private final List<Option> selectedOptions;
 	private ProductOption currentOption;
+	/** The shared list when the step was shown: the values of the steps before it. */
+	private List<Option> earlierChoices;
 	private Option chosen;
 	private View selectedView;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -79,8 +81,10 @@ public class CaseStyleOptionFragment implements PageItem {
 		return selectedOptions;
 	}
 
+	/** Called as the step's view is made, before the values are offered. */
 	protected void setCurrentOption(ProductOption option) {
 		currentOption = option;
+		earlierChoices = new ArrayList<Option>(selectedOptions);
 	}
 
 	@Override
@@ -117,9 +121,9 @@ public class CaseStyleOptionFragment implements PageItem {
 	}
 
 	private ProductVariant firstVariantWith(Option value) {
-		List<Option> options = new ArrayList<Option>(selectedOptions.size() + 1);
+		List<Option> options = new ArrayList<Option>(earlierChoices.size() + 1);
 		options.add(value);
-		options.addAll(selectedOptions);
+		options.addAll(earlierChoices);
 		List<ProductVariant> variants = ProductVariant.filterProductVariants(slideInAnimation, options, true);
 		return variants.isEmpty() ? null : variants.get(0);
 	}
@@ -127,10 +131,8 @@ public class CaseStyleOptionFragment implements PageItem {
 	void choose(Option value) {
 		setSelected(false);
 		chosen = value;
-		// firstVariantWith puts the value before the others; it is not in the list yet
-		ProductVariant variant = firstVariantWith(value);
 		selectedOptions.add(value);
-		tracker.onOptionSelected(this, variant.getSku());
+		tracker.onOptionSelected(this, firstVariantWith(value).getSku());
 		tracker.advance();
 	}
 
@@ -148,14 +150,20 @@ public class CaseStyleOptionFragment implements PageItem {
 		handler.removeCallbacks(autoSelectRunnable);
 	}
 
-	@Override
-	public void autoSelectIfSingle(boolean autoSelect) {
-		final List<Option> values = new ArrayList<Option>();
+	/** The values of the option that some variant has with the earlier choices. */
+	List<Option> offeredValues() {
+		List<Option> values = new ArrayList<Option>();
 		for (Option value : currentOption.getValues()) {
 			if (firstVariantWith(value) != null) {
 				values.add(value);
 			}
 		}
+		return values;
+	}
+
+	@Override
+	public void autoSelectIfSingle(boolean autoSelect) {
+		final List<Option> values = offeredValues();
 		if (autoSelect && values.size() == 1) {
 			autoSelectRunnable = new Runnable() {
 				@Override

@@ -366,6 +366,7 @@ public class ImageUploadTask extends AsyncTask<String, Void, List<OrderItem>> {
                     CredentialsHolder.Credentials.getSecretKey());
 
             AmazonS3Client s3 = new AmazonS3Client(myCredentials);
+            s3.setEndpoint(ServerUrls.resolve("https://s3.amazonaws.com"));
 
             Calendar cal = Calendar.getInstance();
             // Time, device serial and a random number make name clashes in the bucket unlikely.

@@ -39,6 +39,14 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter {
         this.query = query;
     }
 
+    public List<AutocompletePlace> getItems() {
+        return getPlaces();
+    }
+
+    public void setCountryCode(String countryCode) {
+        setQuery(countryCode);
+    }
+
     @Override
     public int getCount() {
         return places.size();

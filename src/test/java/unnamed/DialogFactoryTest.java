@@ -24,7 +24,7 @@ public class DialogFactoryTest {
     private final FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
     private final List<Object> answers = new ArrayList<>();
 
-    private Dialog shown(AppDialogFragment fragment) {
+    private Dialog shown(BaseDialogFragment fragment) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return fragment.getDialog();
     }

@@ -456,9 +456,9 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
 
       // Coaster types other than 1 and 4 leave intent null, and nothing is started.
       if (coastersType == 4) {
-        intent = new Intent().setClassName(this, "print.io.ActivityCustomizeList");
+        intent = new Intent(this, ActivityCustomizeList.class);
       } else if (coastersType == 1) {
-        intent = new Intent().setClassName(this, "print.io.ActivityCustomizeProduct");
+        intent = new Intent(this, ActivityCustomizeProduct.class);
       }
     } else {
       intent = new Intent(this, ProductUtils.getScreen(productType)

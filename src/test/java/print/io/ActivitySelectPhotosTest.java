@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,10 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,15 +55,18 @@ import javax.imageio.ImageIO;
 
 import print.io.beans.GenericPhoto;
 import print.io.photosource.PhotoSource;
+import print.io.photosource.defaultgenericimpl.DialogPhotoSourceLogin;
 import print.io.photosource.defaultgenericimpl.items.Album;
 import print.io.photosource.defaultgenericimpl.items.Photo;
-import print.io.photosource.impl.dropbox.DropboxPhotoSource;
-import print.io.photosource.impl.photobucket.PhotobucketPhotoSource;
+import print.io.photosource.impl.instagram.InstagramPhotoSource;
 import print.io.photosource.impl.picasa.PicasaPhotoSource;
 import print.io.photosource.impl.preselected.PreselectedPhotoSource;
 import social.printfest.PhotoSourceFactory;
 import standin.StandInRule;
+import unnamed.AlertCallbacks;
 import unnamed.SdkUtils;
+import unnamed.SelectionDialogFragment;
+import unnamed.SpannedTitleDialog;
 
 /**
  * Choosing photos for a set of four coasters (type 4: up to four photos, then the list screen) from
@@ -121,6 +127,26 @@ public class ActivitySelectPhotosTest {
         items(4);
         tap(1, 3);
         next(16, files.get(2).getPath(), files.get(4).getPath());
+
+        ((LinearLayout) screen.findViewById(R.id.dummy_2)).getChildAt(2).performClick();
+        items(88);
+    }
+
+    @Test
+    public void everySourceHasItsOwnIdAndIsRestoredFromTheSavedConfig() throws Exception {
+        List<PhotoSource> all = new ArrayList<>(sources.getAllSources());
+        all.add(sources.getVladoPS());
+        PIO.setConfig(context, config(all.toArray(new PhotoSource[0])));
+        Field current = PIO.class.getDeclaredField("config");
+        current.setAccessible(true);
+        current.set(null, null);
+        List<PhotoSource> restored = PIO.getRestoredPIOConfig(context).getPhotoSources();
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < all.size(); i++) {
+            assertEquals(all.get(i).getClass(), restored.get(i).getClass());
+            assertTrue(ids.add(restored.get(i).getServiceId()));
+        }
+        assertEquals("YOUR_INSTAGRAM_CLIENT_ID", ((InstagramPhotoSource) restored.get(3)).getClientId());
     }
 
     @Test
@@ -193,8 +219,7 @@ public class ActivitySelectPhotosTest {
 
     @Test
     public void dropboxSignsInAndDownloadsWithItsToken() throws Exception {
-        DropboxPhotoSource dropbox = (DropboxPhotoSource) sources.getDropboxSource();
-        open(dropbox);
+        open(sources.getDropboxSource());
         signIn();
         items(2);
         tap(1);
@@ -210,8 +235,8 @@ public class ActivitySelectPhotosTest {
         shadowOf(accounts).addAccount(account);
         accounts.setAuthToken(account, "oauth2:https://picasaweb.google.com/data/", standIn.server().photos.issueToken());
         open(new PicasaPhotoSource());
-        until(() -> dialog(PicasaPhotoSource.class.getName()) != null);
-        ViewGroup choices = dialog(PicasaPhotoSource.class.getName()).getView().findViewById(R.id.layout_content_items);
+        until(() -> dialog(SelectionDialogFragment.class) != null);
+        ViewGroup choices = dialog(SelectionDialogFragment.class).getView().findViewById(R.id.layout_content_items);
         choices.getChildAt(0).performClick();
         items(2);
         tap(0);
@@ -221,27 +246,31 @@ public class ActivitySelectPhotosTest {
     }
 
     @Test
-    public void photobucketRefusesAWrongPasswordThenLogsIn() throws Exception {
+    public void photobucketRefusesAWrongPasswordThenLogsInAndPagesAnAlbum() throws Exception {
+        File many = folder.newFolder("many");
+        for (int i = 0; i < 41; i++) {
+            ImageIO.write(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), "png", new File(many, String.format("p%02d.png", i)));
+        }
         standIn.server().photos.addUser("ann", "secret");
         open(sources.getPhotobucketSource());
-        until(() -> dialog("DialogPhotoSourceLogin") != null);
-        View login = dialog("DialogPhotoSourceLogin").getView();
+        until(() -> dialog(DialogPhotoSourceLogin.class) != null);
+        View login = dialog(DialogPhotoSourceLogin.class).getView();
         ((EditText) login.findViewById(R.id.edittext_username)).setText("ann");
         ((EditText) login.findViewById(R.id.edittext_password)).setText("wrong");
         login.findViewById(R.id.button_login).performClick();
         String error = screen.getString(R.string.failed_to_login_to_photo_source, "Photobucket");
-        until(() -> dialog(ActivitySelectPhotos.class.getName()) != null);
-        System.out.println("DBG " + dialog(ActivitySelectPhotos.class.getName()) + " " + dump(dialog(ActivitySelectPhotos.class.getName()).getView()));
-        assertTrue(shows(dialog(ActivitySelectPhotos.class.getName()).getView(), error));
-        dialog(ActivitySelectPhotos.class.getName()).dismiss();
+        until(() -> dialog(AlertCallbacks.class) != null);
+        assertTrue(shows(dialog(AlertCallbacks.class).getView(), error));
+        dialog(AlertCallbacks.class).dismiss();
 
         ((EditText) login.findViewById(R.id.edittext_password)).setText("secret");
         login.findViewById(R.id.button_login).performClick();
-        items(2);
-        tap(1);
-        items(4);
-        tap(1, 2);
-        next(22, "https://i.photobucket.com/city/p0.png", "https://i.photobucket.com/city/p1.png");
+        items(3);
+        tap(2);
+        items(41).setSelection(40);
+        items(42);
+        tap(1, 41);
+        next(22, "https://i.photobucket.com/many/p00.png", "https://i.photobucket.com/many/p40.png");
     }
 
     private static PIOConfig config(PhotoSource... photoSources) {
@@ -305,7 +334,7 @@ public class ActivitySelectPhotosTest {
         screen.onClickNext(null);
         shadowOf(Looper.getMainLooper()).idle();
         if (imageUrls.length < 4) {
-            dialog(ActivitySelectPhotos.class.getName()).getView().findViewById(R.id.button_yes).performClick();
+            dialog(SpannedTitleDialog.class).getView().findViewById(R.id.button_yes).performClick();
         }
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("print.io.ActivityCustomizeList", started.getComponent().getClassName());
@@ -327,16 +356,20 @@ public class ActivitySelectPhotosTest {
         }
     }
 
-    private DialogFragment dialog(String tag) {
+    private <T extends Fragment> T dialog(Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        return (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static String dump(View v) { String r = v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : ""; for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) r += dump(((ViewGroup) v).getChildAt(i)); return r; }
     private static boolean shows(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;

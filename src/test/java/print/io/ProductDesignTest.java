@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -42,6 +43,7 @@ import print.io.superactivities.SuperActivityCustomize;
 import print.io.view.CustomizeProductView;
 import standin.StandInRule;
 import unnamed.CartStore;
+import unnamed.PhotoAdapter;
 import unnamed.SdkUtils;
 
 /**
@@ -103,7 +105,7 @@ public class ProductDesignTest {
 
         ActivityCustomizeProduct edit = open(ActivityCustomizeProduct.class, 57, "CASE-6-SLIM", new Intent().putExtra("CART_ITEM_POSITION", 0));
         HListView strip = edit.findViewById(R.id.hlistview_photos);
-        until(() -> strip.getAdapter().getCount() == 2 && edit.getCustomizeProductView().getSpace().isFull());
+        until(() -> edit.getCustomizeProductView().getSpace().isFull() && photos.equals(urls(strip)));
         assertEquals(photos, photosIn(edit.getCustomizeProductView().getSpace()));
 
         edit.onClickOrder(null);
@@ -205,6 +207,14 @@ public class ProductDesignTest {
         return urls;
     }
 
+    private static Set<String> urls(HListView strip) {
+        Set<String> urls = new HashSet<>();
+        for (GenericPhoto photo : ((PhotoAdapter<?>) strip.getAdapter()).getPhotos()) {
+            urls.add(photo.getImageUrl());
+        }
+        return urls;
+    }
+
     private static boolean full(SuperActivityCustomize book) {
         for (Space space : book.getCustomizeProduct().getSpaces()) {
             if (!space.isFull()) {
@@ -246,7 +256,7 @@ public class ProductDesignTest {
 
     private static void until(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
         assertTrue(condition.call());

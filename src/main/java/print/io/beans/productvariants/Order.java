@@ -9,7 +9,8 @@ import unnamed.JsonStringListConverter;
 
 /**
  * An order or price estimate request. Keys: Items (array of OrderItem), CouponCodes, ShipToAddress
- * (an Address, absent for a country-only estimate), CountryCode, CurrencyCode, IsOrderTesting.
+ * (an Address, absent for a country-only estimate), CountryCode, CurrencyCode, IsOrderTesting,
+ * Payment (of a placed order).
  */
 public class Order {
 	private List<OrderItem> items;
@@ -18,6 +19,7 @@ public class Order {
 	private String countryCode;
 	private String currencyCode;
 	private boolean isOrderTesting;
+	private Payment payment;
 
 	private Order(List<OrderItem> items, List<String> couponCodes, Address shipToAddress, String countryCode,
 			String currencyCode, boolean isOrderTesting) {
@@ -39,6 +41,10 @@ public class Order {
 		return new Order(items, couponCodes, null, countryCode, currencyCode, isOrderTesting);
 	}
 
+	public void setPayment(Payment payment) {
+		this.payment = payment;
+	}
+
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
@@ -48,6 +54,7 @@ public class Order {
 			json.putOpt("CountryCode", countryCode);
 			json.putOpt("CurrencyCode", currencyCode);
 			json.put("IsOrderTesting", isOrderTesting);
+			json.putOpt("Payment", payment == null ? null : payment.toJson());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

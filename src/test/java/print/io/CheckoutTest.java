@@ -1,0 +1,251 @@
+package print.io;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braintreegateway.encryption.Braintree;
+import com.paypal.android.sdk.payments.PaymentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import print.io.beans.CustomizeProduct;
+import print.io.beans.GenericPhoto;
+import print.io.beans.Product;
+import print.io.beans.cart.CartItem;
+import print.io.beans.producttemplate.LayerImageContainer;
+import print.io.beans.producttemplate.ProductBuildOption;
+import print.io.beans.productvariants.Address;
+import print.io.beans.productvariants.ProductVariant;
+import standin.StandInRule;
+import unnamed.AddressStorage;
+import unnamed.CartStore;
+import unnamed.OrderHistory;
+
+/** The cart, the shipping address, the shipment review, payment and the completed order, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyCart() {
+        CartStore.getCart(context).removeAllItems();
+        CartStore.getCart(context).removeCoupons();
+        System.setProperty("printfest.s3.accessKey", "test-access");
+        System.setProperty("printfest.s3.secretKey", "test-secret");
+    }
+
+    @After
+    public void unpaid() {
+        Braintree.setPaid(false);
+        PaymentActivity.setPaid(false);
+    }
+
+    /** A one-photo design of a product, priced at 1 until the screens price it. */
+    private CartItem item(int productId, String name, String sku) throws Exception {
+        File photo = new File(context.getCacheDir(), sku + ".jpg");
+        Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
+        ProductBuildOption option = new ProductBuildOption(new JSONObject(
+                "{Name:'Single',SpaceResponses:[{Id:'s1',Layers:[{Id:'l1',Type:'Image',ZIndex:1,X2:300,Y2:300}]}]}"));
+        CustomizeProduct design = new CustomizeProduct(option);
+        LayerImageContainer container = new LayerImageContainer();
+        container.photoData = new GenericPhoto(photo.getPath(), photo.getPath(), 300, 300, false, 0);
+        design.getSpaces().get(0).getLayers().get(0).setContainer(container);
+        Product product = new Product(new JSONObject("{Id:" + productId + ",Name:'" + name + "'}"));
+        ProductVariant variant = new ProductVariant(new JSONObject("{Sku:'" + sku + "',Options:[]}"));
+        CartItem item = new CartItem(product, variant, design, -2, null, 1, 1, 1);
+        CartStore.getCart(context).addItem(item);
+        CartStore.saveCartSnapshot(context);
+        return item;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(context, type));
+    }
+
+    private static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
+    }
+
+    private ActivityShoppingCart cartWithCoupon(String coupon) throws Exception {
+        ActivityShoppingCart cart = open(ActivityShoppingCart.class);
+        until(() -> text(cart, R.id.textview_price).equals("$84.98"));
+        cart.onClickPromoCode(null);
+        ((EditText) cart.findViewById(R.id.edittext_coupon)).setText(coupon);
+        cart.onClickApplyCoupon(null);
+        until(() -> !dialogText().isEmpty());
+        return cart;
+    }
+
+    @Test
+    public void validCouponGivesTheStandInsDiscountedTotal() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        item(43, "Canvas Wraps", "CANVAS-12X12-IMG");
+        ActivityShoppingCart cart = cartWithCoupon("WELCOME10");
+
+        // 34.99 + 49.99 less 10%, as the stand-in estimates it
+        assertTrue(dialogText(), dialogText().contains("$8.50"));
+        assertEquals("$76.48", text(cart, R.id.textview_price));
+        assertEquals(Arrays.asList("WELCOME10"), CartStore.getCart(context).getCouponCodes());
+    }
+
+    @Test
+    public void unknownCouponIsRefusedAndTheTotalStays() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        item(43, "Canvas Wraps", "CANVAS-12X12-IMG");
+        ActivityShoppingCart cart = cartWithCoupon("NOSUCHCODE");
+
+        assertTrue(dialogText(), dialogText().contains(context.getString(R.string.coupon_not_applied)));
+        assertEquals("$84.98", text(cart, R.id.textview_price));
+        assertEquals(0, CartStore.getCart(context).getDiscountAmount(), 0);
+    }
+
+    @Test
+    public void addressWithAnEmptyCityIsRefusedAndAValidOneIsSavedAsTheStandInProposesIt() throws Exception {
+        ActivityAddAddress form = open(ActivityAddAddress.class);
+        until(() -> text(form, R.id.edittext_country).equals("United States"));
+        int[] fields = { R.id.edittext_first_name, R.id.edittext_last_name, R.id.autocompletetextview_street_1, R.id.edittext_zip_code,
+                R.id.edittext_state, R.id.edittext_phone_num, R.id.edittext_email };
+        String[] values = { "Ada", "Lovelace", "1600 Amphitheatre Parkway", "94043", "CA", "6505550100", "ada@example.com" };
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(values[i]);
+        }
+        form.onClickSaveAddress(null);
+        assertEquals(context.getString(R.string.city_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(form.findViewById(R.id.layout_address_type).isShown());
+
+        ((EditText) form.findViewById(R.id.edittext_city)).setText("Mountain View");
+        form.onClickSaveAddress(null);
+        form.onClickResidentialAddress(null);
+        until(form::isFinishing);
+        Address saved = AddressStorage.load(context).get(0);
+        assertEquals("1600 AMPHITHEATRE PKWY", saved.getLine1());
+        assertEquals("MOUNTAIN VIEW", saved.getCity());
+    }
+
+    /** From the cart to the saved address, its shipment review, and the payment screen that Place order opens. */
+    private ActivityPaymentMethod toPayment() throws Exception {
+        Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
+        AddressStorage.save(context, Arrays.asList(address));
+        ActivityShoppingCart cart = open(ActivityShoppingCart.class);
+        until(() -> text(cart, R.id.textview_price).equals("$34.99"));
+        cart.onClickCheckout(null);
+        ActivityChooseShippingAddress addresses = open(ActivityChooseShippingAddress.class, shadowOf(cart).getNextStartedActivity());
+        until(() -> addresses.addresses != null && ((android.widget.ListView) addresses.findViewById(R.id.listview_addresses)).getCount() == 1);
+        addresses.onItemClicked(addresses.addresses.get(0));
+        until(() -> shadowOf(addresses).peekNextStartedActivity() != null);
+        ActivityShipmentReview review = open(ActivityShipmentReview.class, shadowOf(addresses).getNextStartedActivity());
+        // 34.99 + shipping (4.99 x 0.8 for cases) + NY tax 4% of 34.99
+        until(() -> text(review, R.id.textview_order_total_price).equals("$40.38"));
+        assertEquals("$3.99", text(review, R.id.textview_shipping_and_handling_price));
+        review.onClickPlaceOrder(null);
+        return open(ActivityPaymentMethod.class, shadowOf(review).getNextStartedActivity());
+    }
+
+    @Test
+    public void paymentLeftUnpaidPlacesNoOrder() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        ActivityPaymentMethod payment = toPayment();
+
+        payment.onClickPayPal(null);
+        Intent payPal = shadowOf(payment).getNextStartedActivityForResult().intent;
+        PaymentActivity checkout = open(PaymentActivity.class, payPal);
+        shadowOf(payment).receiveResult(payPal, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        assertTrue(dialogText().contains(context.getString(R.string.cancelled_pay_pal)));
+
+        payment.onClickCreditCard(null);
+        ((EditText) payment.findViewById(R.id.edittext_card_number)).setText("4111 1111 1111 1111");
+        ((EditText) payment.findViewById(R.id.edittext_cvc)).setText("123");
+        payment.onClickPlaceOrder(null);
+        until(() -> dialogText().contains(context.getString(R.string.payment_verification_error_message)));
+        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertTrue(standIn.server().stored("orders").isEmpty());
+    }
+
+    @Test
+    public void paidOrderIsPlacedWithItsImagesAndListedInPastOrders() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        ActivityPaymentMethod payment = toPayment();
+        PaymentActivity.setPaid(true);
+
+        payment.onClickPayPal(null);
+        Intent payPal = shadowOf(payment).getNextStartedActivityForResult().intent;
+        PaymentActivity checkout = open(PaymentActivity.class, payPal);
+        shadowOf(payment).receiveResult(payPal, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+        until(payment::isFinishing);
+
+        JSONObject order = standIn.server().stored("orders").get(0);
+        assertEquals(1, standIn.server().stored("uploads").size());
+        assertTrue(order.toString().contains(standIn.server().stored("uploads").get(0).getString("Key")));
+        Intent completed = shadowOf(payment).getNextStartedActivity();
+        ActivityOrderCompleted done = open(ActivityOrderCompleted.class, completed);
+        until(() -> CartStore.getCart(context).getItems().isEmpty());
+        assertEquals(order.getString("Id"), text(done, R.id.textview_order_number));
+        assertEquals("$40.38", text(done, R.id.textview_overall));
+
+        assertEquals(order.getString("Id"), OrderHistory.getOrders(context).get(0).getOrderId());
+        ActivityPastOrders past = open(ActivityPastOrders.class);
+        assertTrue(texts(past.findViewById(R.id.order_items_container)).contains(order.getString("Id")));
+    }
+}
