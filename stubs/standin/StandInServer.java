@@ -42,14 +42,17 @@ public class StandInServer {
         public final Map<String, String> params;
         public final String body;
         public final Headers headers;
+        /** The body as sent. */
+        public final byte[] bytes;
 
-        Request(String method, String host, String path, Map<String, String> params, String body, Headers headers) {
+        Request(String method, String host, String path, Map<String, String> params, byte[] bytes, Headers headers) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
-            this.body = body;
             this.headers = headers;
+            this.bytes = bytes;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
         }
 
         public String param(String name) {
@@ -66,6 +69,8 @@ public class StandInServer {
         final int status;
         final String type;
         final byte[] bytes;
+        /** Headers besides the content type. */
+        public final Map<String, String> headers = new HashMap<>();
 
         public Reply(int status, String type, byte[] bytes) {
             this.status = status;
@@ -151,18 +156,20 @@ public class StandInServer {
         try {
             String[] parts = exchange.getRequestURI().getRawPath().substring(1).split("/", 2);
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] bytes = exchange.getRequestBody().readAllBytes();
+            String body = new String(bytes, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parse(body));
             }
             Route route = routes.get(parts[0]);
             reply = route == null ? Reply.json(404, error("Unknown host " + parts[0], "Host", parts[0]))
-                    : route.handle(new Request(exchange.getRequestMethod(), parts[0], parts.length > 1 ? parts[1] : "", params, body, exchange.getRequestHeaders()));
+                    : route.handle(new Request(exchange.getRequestMethod(), parts[0], parts.length > 1 ? parts[1] : "", params, bytes, exchange.getRequestHeaders()));
         } catch (Exception e) {
             reply = Reply.json(400, error(String.valueOf(e.getMessage()), "Body", ""));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.bytes);

@@ -72,8 +72,8 @@ public class CartItemAdapter extends BaseAdapter {
         ShoppingCartItemView row = convertView instanceof ShoppingCartItemView ? (ShoppingCartItemView) convertView
                 : new ShoppingCartItemView(activity);
         row.setItemListener(listener);
-        row.setItem(cart.getItems().get(position));
         row.setCurrencyAndCountry(currency, country);
+        row.setItem(cart.getItems().get(position));
         row.setDeleteButtonVisibility(deleteButtonVisible);
         if (removeMode) {
             row.showContent(false);

@@ -185,7 +185,7 @@ public class ActivityAddAddress extends ActivitySideMenu {
             public void onSuccess(final ValidateAddressResponse response) {
                 // The save runs in a posted task after the progress state starts; the activity
                 // finishes only once the batch listener reports a state change.
-                start();
+                ActivityAddAddress.this.start();
                 hideKeyboard();
 
                 ViewUtils.post(new Runnable() {

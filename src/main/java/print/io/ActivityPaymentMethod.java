@@ -91,9 +91,8 @@ public class ActivityPaymentMethod extends ActivitySideMenu {
         AppUtils.setVisible(!zeroTotal && options.contains(PaymentOptionType.CREDIT_CARD), findViewById(R.id.linearlayout_credit_card));
         AppUtils.setVisible(zeroTotal, findViewById(R.id.layout_place_order_zero_total));
 
-        if (CacheUtils.getUploadTask() == null) {
-            startUpload();
-        }
+        // Images uploaded before keep their URLs in the cart, so only new ones are sent again.
+        startUpload();
     }
 
     @Override

@@ -24,8 +24,8 @@ public class AppExample extends Application {
         // for the life of the process because nothing unregisters it.
         final PIOSDKEventListener listener = new PIOSDKEventListener();
 
-        // The action string has to match exactly the one the senders use, or the listener never
-        // fires.
+        // The action string has to match exactly the one the SDK's screens send (extra TYPE
+        // CART_CHANGED or ORDER_COMPLETED), or the listener never fires.
         final IntentFilter eventIF = new IntentFilter("PIO_SDK_EVENTS");
         lbManager.registerReceiver(listener, eventIF );
 

@@ -2,7 +2,6 @@ package print.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.braintreegateway.encryption.Braintree;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.json.JSONObject;
@@ -69,8 +68,10 @@ public class CheckoutTest {
 
     @After
     public void unpaid() {
-        Braintree.setPaid(false);
         PaymentActivity.setPaid(false);
+        PIO.getRestoredPIOConfig(context).setPayPalClientId(null);
+        System.clearProperty("printfest.s3.accessKey");
+        System.clearProperty("printfest.s3.secretKey");
     }
 
     /** A one-photo design of a product, priced at 1 until the screens price it. */
@@ -113,6 +114,7 @@ public class CheckoutTest {
 
     /** The texts of the dialog shown last, or "" when none is showing. */
     private static String dialogText() {
+        shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
@@ -148,6 +150,16 @@ public class CheckoutTest {
         assertTrue(dialogText(), dialogText().contains("$8.50"));
         assertEquals("$76.48", text(cart, R.id.textview_price));
         assertEquals(Arrays.asList("WELCOME10"), CartStore.getCart(context).getCouponCodes());
+    }
+
+    @Test
+    public void itemNoLongerSoldIsRemovedWhenTheCartIsPriced() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        item(57, "Phone Cases", "CASE-3-GONE");
+        ActivityShoppingCart cart = open(ActivityShoppingCart.class);
+        until(() -> text(cart, R.id.textview_price).equals("$34.99"));
+        assertEquals(context.getString(R.string.error_some_items_were_removed_from_shopping_cart), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CartStore.getCart(context).getItems().size());
     }
 
     @Test
@@ -199,7 +211,7 @@ public class CheckoutTest {
         // 34.99 + shipping (4.99 x 0.8 for cases) + NY tax 4% of 34.99
         until(() -> text(review, R.id.textview_order_total_price).equals("$40.38"));
         assertEquals("$3.99", text(review, R.id.textview_shipping_and_handling_price));
-        review.onClickPlaceOrder(null);
+        review.onClickPlaceOrder(new View(review));
         return open(ActivityPaymentMethod.class, shadowOf(review).getNextStartedActivity());
     }
 
@@ -217,9 +229,10 @@ public class CheckoutTest {
         payment.onClickCreditCard(null);
         ((EditText) payment.findViewById(R.id.edittext_card_number)).setText("4111 1111 1111 1111");
         ((EditText) payment.findViewById(R.id.edittext_cvc)).setText("123");
+        ((Spinner) payment.findViewById(R.id.spinner_expiration_year)).setSelection(1);
         payment.onClickPlaceOrder(null);
         until(() -> dialogText().contains(context.getString(R.string.payment_verification_error_message)));
-        assertNull(shadowOf(payment).getNextStartedActivity());
+        assertFalse(payment.isFinishing());
         assertTrue(standIn.server().stored("orders").isEmpty());
     }
 
@@ -228,6 +241,7 @@ public class CheckoutTest {
         item(57, "Phone Cases", "CASE-7-TOUGH");
         ActivityPaymentMethod payment = toPayment();
         PaymentActivity.setPaid(true);
+        PIO.getRestoredPIOConfig(context).setPayPalClientId("test-client");
 
         payment.onClickPayPal(null);
         Intent payPal = shadowOf(payment).getNextStartedActivityForResult().intent;

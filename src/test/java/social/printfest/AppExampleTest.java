@@ -1,0 +1,113 @@
+package social.printfest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import print.io.ActivityIntro;
+import print.io.ActivityShoppingCart;
+import print.io.PIO;
+import print.io.PIOConfig;
+import print.io.piopublic.Environment;
+import print.io.piopublic.ProductType;
+import print.io.piopublic.Screen;
+import standin.StandInRule;
+
+/** The example host: AppExample's SDK-event listener and the launcher ActivityExample. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppExample.class)
+public class AppExampleTest {
+
+    @Rule
+    public final StandInRule standIn = new StandInRule();
+
+    /** The labels that a spinner's rows show. */
+    static List<String> shown(Spinner spinner) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            ViewGroup row = (ViewGroup) spinner.getAdapter().getView(i, null, spinner);
+            StringBuilder text = new StringBuilder();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                text.append(row.getChildAt(j) instanceof TextView ? ((TextView) row.getChildAt(j)).getText() : "");
+            }
+            shown.add(text.toString());
+        }
+        return shown;
+    }
+
+    /** Presses Start and follows the SDK's launcher to the screen it opens. */
+    static Activity start(ActivityExample launcher) {
+        launcher.findViewById(R.id.button_start).performClick();
+        Intent intro = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(ActivityIntro.class.getName(), intro.getComponent().getClassName());
+        Activity splash = Robolectric.buildActivity(ActivityIntro.class, intro).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        try {
+            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void cartChangesAndCompletedOrdersReachTheListener() {
+        Context context = RuntimeEnvironment.getApplication();
+        String[][] events = { { "CART_CHANGED", "The cart changed" }, { "ORDER_COMPLETED", "Order completed" } };
+        for (String[] event : events) {
+            // as ActivitySideMenu.notifyCartChanged and ActivityOrderCompleted send them
+            Intent intent = new Intent("PIO_SDK_EVENTS");
+            intent.putExtra("TYPE", event[0]);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(event[1], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void theLauncherListsTheChoicesAndStartsOnTheChosenScreen() {
+        ActivityExample launcher = Robolectric.buildActivity(ActivityExample.class).setup().get();
+        Spinner environments = launcher.findViewById(R.id.spinner_environment);
+        Spinner screens = launcher.findViewById(R.id.spinner_screen);
+        Spinner products = launcher.findViewById(R.id.spinner_product);
+        assertEquals(Arrays.asList("LIVE", "STAGING"), shown(environments));
+        assertEquals(Arrays.asList("Screen not selected", "PRODUCTS", "SHOPPING_CART"), shown(screens));
+        List<String> productNames = new ArrayList<>(Arrays.asList("Product not selected"));
+        for (ProductType type : ProductType.values()) {
+            productNames.add(type.name());
+        }
+        assertEquals(productNames, shown(products));
+
+        environments.setSelection(1);
+        screens.setSelection(2);
+        products.setSelection(ProductType.COASTERS.ordinal() + 1);
+        Activity screen = start(launcher);
+        assertEquals(ActivityShoppingCart.class, screen.getClass());
+        assertTrue(((ActivityShoppingCart) screen).isDirectJump());
+        PIOConfig config = PIO.getRestoredPIOConfig(launcher);
+        assertEquals(Environment.STAGING, config.getEnvironment());
+        assertEquals(ProductType.COASTERS, config.getProductFromApp());
+    }
+}
