@@ -16,16 +16,12 @@ public class AddressStorage {
 	private static final String KEY = "SHIPPING_ADDRESSES";
 
 	public static List<Address> load(Context context) {
-		List<Address> addresses = new ArrayList<Address>();
 		try {
-			JSONArray saved = new JSONArray(Utils.getPreferences(context).getString(KEY, "[]"));
-			for (int i = 0; i < saved.length(); i++) {
-				addresses.add(new Address(saved.getJSONObject(i)));
-			}
+			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), Address::new);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ArrayList<Address>();
 		}
-		return addresses;
 	}
 
 	public static List<Address> getAddresses(Context context) {
@@ -33,10 +29,7 @@ public class AddressStorage {
 	}
 
 	public static synchronized void save(Context context, List<Address> addresses) {
-		JSONArray saved = new JSONArray();
-		for (Address address : addresses) {
-			saved.put(address.toJson());
-		}
+		JSONArray saved = JsonStringListConverter.toJsonArray(addresses, Address::toJson);
 		Utils.getPreferences(context).edit().putString(KEY, saved.toString()).commit();
 	}
 }

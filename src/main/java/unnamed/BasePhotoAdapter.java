@@ -51,6 +51,12 @@ public abstract class BasePhotoAdapter<F extends GenericPhoto>
   public List<F> getPhotos() {
     return this.photos; }
 
+  public int getCount() {
+    return this.photos.size(); }
+
+  public F getItem(int paramInt) {
+    return this.photos.get(paramInt); }
+
   public long getItemId(int paramInt) {
     return 0L;
   }

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import android.support.v4.app.FragmentActivity;
+import print.io.ActivitySideMenu;
 import print.io.R;
 import print.io.beans.Country;
 import print.io.beans.response.CountriesResponse;
@@ -181,7 +181,7 @@ public class CountryChooserDialog extends DialogResult implements View.OnClickLi
         AppUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                final var activity = (FragmentActivity & BatchController & ActivityCallback) getActivity();
+                final ActivitySideMenu activity = (ActivitySideMenu) getActivity();
                 activity.start();
                 // Cancels any earlier fetch first so two jobs never write countries at once.
                 AppUtils.cancelTask(fetchTask);

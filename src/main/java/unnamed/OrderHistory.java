@@ -17,16 +17,12 @@ public class OrderHistory {
 	private static final String KEY = "PAST_ORDERS";
 
 	public static List<OrderInfo> getOrders(Context context) {
-		List<OrderInfo> orders = new ArrayList<OrderInfo>();
 		try {
-			JSONArray saved = new JSONArray(Utils.getPreferences(context).getString(KEY, "[]"));
-			for (int i = 0; i < saved.length(); i++) {
-				orders.add(new OrderInfo(saved.getJSONObject(i)));
-			}
+			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), OrderInfo::new);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return new ArrayList<OrderInfo>();
 		}
-		return orders;
 	}
 
 	public static synchronized void saveOrder(Context context, OrderInfo order) {

@@ -48,16 +48,6 @@ public class PhotoAdapter<T extends GenericPhoto> extends BasePhotoAdapter<T> {
 	}
 
 	@Override
-	public int getCount() {
-		return photos.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return photos.get(position);
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final MyImageView image = (MyImageView) (convertView != null ? convertView : inflater.inflate(R.layout.item_selected_photo, parent, false));
 		final T photo = getItem(position);

@@ -35,16 +35,6 @@ public class PhotoGridAdapter<T extends GenericPhoto> extends BasePhotoAdapter<T
 	}
 
 	@Override
-	public int getCount() {
-		return photos.size();
-	}
-
-	@Override
-	public T getItem(int position) {
-		return photos.get(position);
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View item = convertView != null ? convertView : inflater.inflate(R.layout.grid_item_replace_photo, parent, false);
 		T photo = getItem(position);

@@ -112,6 +112,20 @@ public class ApiClientTest {
         };
     }
 
+    private RequestBatch requestBatch() {
+        return new RequestBatch(screen) {
+            @Override
+            public void onFinish() {
+                got.put("finished", true);
+            }
+
+            @Override
+            public void onCancel() {
+                got.put("cancelled", true);
+            }
+        };
+    }
+
     private void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -163,17 +177,7 @@ public class ApiClientTest {
 
     @Test
     public void countriesCurrenciesAndUserInfoLoadAndFailuresReachOnStop() throws Exception {
-        RequestBatch batch = new RequestBatch(screen) {
-            @Override
-            public void onFinish() {
-                got.put("finished", true);
-            }
-
-            @Override
-            public void onCancel() {
-                got.put("cancelled", true);
-            }
-        };
+        RequestBatch batch = requestBatch();
         ApiClient.loadUserInfo(batch, screen, listener("user"));
         ApiClient.loadCountries(batch, screen, listener("countries"));
         ApiClient.loadCurrencies(batch, screen, listener("currencies"));
@@ -191,17 +195,7 @@ public class ApiClientTest {
         standIn.server().stop();
         ApiClient.clearCache();
         got.clear();
-        final RequestBatch failing = new RequestBatch(screen) {
-            @Override
-            public void onFinish() {
-                got.put("finished", true);
-            }
-
-            @Override
-            public void onCancel() {
-                got.put("cancelled", true);
-            }
-        };
+        final RequestBatch failing = requestBatch();
         ApiClient.loadCountries(failing, screen, new ResponseListener<CountriesResponse>() {
             @Override
             public void onStop() {
@@ -259,12 +253,7 @@ public class ApiClientTest {
         // As on the shipment screen: shipping prices first, then, from their callback, the
         // estimate with the default ship options, all in one batch.
         final List<OrderItem> items = items();
-        final RequestBatch prices = new RequestBatch(screen) {
-            @Override
-            public void onFinish() {
-                got.put("finished", true);
-            }
-        };
+        final RequestBatch prices = requestBatch();
         ShippingPricesRequest request = new ShippingPricesRequest("94043", "US", "CA", "USD", "en",
                 Arrays.asList(new SkuQuantityPair("PRINT-8X10-G", 2), new SkuQuantityPair("CASE-7-SLIM", 1)));
         ApiRequests.getShippingPrices(request, prices, screen, new BatchCallback<ShippingPricesResponse>() {

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ import print.io.piopublic.ScreenVersion;
 import standin.StandInRule;
 import standin.StandInServer;
 import unnamed.AppUtils;
+import unnamed.CartStore;
 
 /** The app from its launcher: the home screens, the side menu, the country picker, order status. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +54,12 @@ public class AppStartTest {
     public final StandInRule standIn = new StandInRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** A cart left full by an earlier test would make the country picker warn instead of closing. */
+    @Before
+    public void emptyCart() {
+        CartStore.getCart(context).removeAllItems();
+    }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;

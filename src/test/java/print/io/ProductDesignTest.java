@@ -67,6 +67,8 @@ public class ProductDesignTest {
         config.setAutoArrange(true);
         PIO.setConfig(context, config);
         CartStore.getCart(context).removeAllItems();
+        // The layer listener is static: a designer of an earlier test may still hold it.
+        Layer.setOnLayersModifiedListener(null);
     }
 
     @Test

@@ -47,6 +47,11 @@ public class StartApp {
         print(activity.getWindow().getDecorView(), "  ");
     }
 
+    private static String name(View view) {
+        int id = view.getId();
+        return id == View.NO_ID || id >>> 24 == 0 ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(id);
+    }
+
     private static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -54,7 +59,7 @@ public class StartApp {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
-            System.out.println(indent + "[" + view.getResources().getResourceEntryName(view.getId()) + "]");
+            System.out.println(indent + "[" + name(view) + "]");
         } else if (view instanceof AdapterView) {
             Adapter adapter = ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {

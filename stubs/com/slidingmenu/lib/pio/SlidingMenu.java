@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the SlidingMenu view of the SlidingMenu library that the print.io SDK bundles
+ * Stand-in for the SlidingMenu view of the SlidingMenu library that the print.io screens bundle
  * (repackaged under com.slidingmenu.lib.pio; no registry serves it). The menu lies behind the
  * content; showing it slides the content aside so that only behindOffset pixels of it stay in view.
  * The content can also be dragged open or shut, as the touch modes allow.

@@ -1,8 +1,5 @@
 package print.io.beans;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +14,7 @@ import unnamed.JsonStringListConverter;
  * ProductImage, Info, Categories, IsComingSoon, IsFeatured. toJson writes the same keys, so a
  * product kept in a cart item reads back the same; it is parcelled as that JSON.
  */
-public class Product implements Parcelable {
+public class Product extends JsonParcelable {
 	private int id;
 	private String name;
 	private String featuredImage;
@@ -133,27 +130,5 @@ public class Product implements Parcelable {
 		return json;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(toJson().toString());
-	}
-
-	public static final Creator<Product> CREATOR = new Creator<Product>() {
-		public Product createFromParcel(Parcel in) {
-			try {
-				return new Product(new JSONObject(in.readString()));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		public Product[] newArray(int size) {
-			return new Product[size];
-		}
-	};
+	public static final Creator<Product> CREATOR = creator(Product::new, Product[]::new);
 }

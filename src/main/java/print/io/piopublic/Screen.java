@@ -1,5 +1,18 @@
 package print.io.piopublic;
 
+import print.io.ActivityCustomizeList;
+import print.io.ActivityCustomizePhotobook;
+import print.io.ActivityCustomizeProduct;
+import print.io.ActivityOrderCompleted;
+import print.io.ActivityPaymentMethod;
+import print.io.ActivityProductDetails;
+import print.io.ActivityProductDetailsV2;
+import print.io.ActivityProductOptions;
+import print.io.ActivityProducts;
+import print.io.ActivityProductsV2;
+import print.io.ActivitySelectPhotos;
+import print.io.ActivityShoppingCart;
+
 /**
  * Maps each screen of the flow to the activity that shows it and sets two per-screen flags.
  */
@@ -10,7 +23,7 @@ public enum Screen {
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
 			// Only V_2 picks the newer activity; any other version, null included, gets the
 			// original.
-			return ScreenVersion.V_2 == screenVersion ? activity("ActivityProductsV2") : activity("ActivityProducts");
+			return ScreenVersion.V_2 == screenVersion ? ActivityProductsV2.class : ActivityProducts.class;
 		}
 		
 		@Override
@@ -27,7 +40,7 @@ public enum Screen {
 	PRODUCT_DETAILS {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return ScreenVersion.V_2 == screenVersion ? activity("ActivityProductDetailsV2") : activity("ActivityProductDetails");
+			return ScreenVersion.V_2 == screenVersion ? ActivityProductDetailsV2.class : ActivityProductDetails.class;
 		}
 		
 		@Override
@@ -46,7 +59,7 @@ public enum Screen {
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
 			// This screen has a single activity, so the version argument is ignored; the same
 			// holds for every screen except PRODUCTS and PRODUCT_DETAILS.
-			return activity("ActivityProductOptions");
+			return ActivityProductOptions.class;
 		}
 		
 		@Override
@@ -63,7 +76,7 @@ public enum Screen {
 	SHOPPING_CART {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityShoppingCart");
+			return ActivityShoppingCart.class;
 		}
 		
 		@Override
@@ -80,7 +93,7 @@ public enum Screen {
 	SELECT_PHOTOS {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivitySelectPhotos");
+			return ActivitySelectPhotos.class;
 		}
 		
 		@Override
@@ -97,7 +110,7 @@ public enum Screen {
 	PAYMENT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityPaymentMethod");
+			return ActivityPaymentMethod.class;
 		}
 		
 		@Override
@@ -114,7 +127,7 @@ public enum Screen {
 	ORDER_COMPLETED {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityOrderCompleted");
+			return ActivityOrderCompleted.class;
 		}
 		
 		@Override
@@ -131,7 +144,7 @@ public enum Screen {
 	CUSTOMIZE_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityCustomizeProduct");
+			return ActivityCustomizeProduct.class;
 		}
 		
 		@Override
@@ -147,7 +160,7 @@ public enum Screen {
 	CUSTOMIZE_LIST_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityCustomizeList");
+			return ActivityCustomizeList.class;
 		}
 		
 		@Override
@@ -163,7 +176,7 @@ public enum Screen {
 	CUSTOMIZE_PHOTOBOOK_PRODUCT {
 		@Override
 		public Class<?> getScreenClass(ScreenVersion screenVersion) {
-			return activity("ActivityCustomizePhotobook");
+			return ActivityCustomizePhotobook.class;
 		}
 		
 		@Override
@@ -177,18 +190,6 @@ public enum Screen {
 		}
 	};
 	
-	/**
-	 * The activity class is looked up by name, so that this enum, and PIOConfig with it, builds
-	 * without the screens.
-	 */
-	private static Class<?> activity(String name) {
-		try {
-			return Class.forName("print.io." + name);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/**
 	 * Every constant overrides all three methods, so adding a constant needs an activity class and
 	 * both flag values.

@@ -104,6 +104,10 @@ public class TextViewNoOverlap extends TextView {
             return originalTextSize;
         }
 
+        // adjust drawing bounds to account for padding
+        bounds.left += getCompoundPaddingLeft();
+        bounds.right -= getCompoundPaddingRight();
+
         // check invalid bounds
         if (bounds.width() <= 0 || bounds.height() <= 0) {
             return 0;
@@ -117,10 +121,6 @@ public class TextViewNoOverlap extends TextView {
 
         // determine line size
         float lineSize = textPaint.measureText(text);
-
-        // adjust drawing bounds to account for padding
-        bounds.left += getCompoundPaddingLeft();
-        bounds.right -= getCompoundPaddingRight();
 
         // iteratively adjust textsize
         while (lineSize > bounds.width() && lineSize > 0) {

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.slidingmenu.lib.pio.SlidingMenu;
 
 /**
- * Stand-in for SlidingFragmentActivity of the SlidingMenu library that the print.io SDK bundles
+ * Stand-in for SlidingFragmentActivity of the SlidingMenu library that the print.io screens bundle
  * (repackaged under com.slidingmenu.lib.pio; no registry serves it): a FragmentActivity whose
  * window holds a {@link SlidingMenu}; setContentView fills the content, setBehindContentView the
  * menu behind it.

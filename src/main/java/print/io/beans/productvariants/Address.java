@@ -1,17 +1,16 @@
 package print.io.beans.productvariants;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import print.io.beans.JsonParcelable;
 
 /**
  * A shipping address. Keys: FirstName, LastName, Line1, Line2, City, State, CountryCode,
  * PostalCode, IsBusiness, Phone, Email; the same JSON is sent to the server, kept in saved orders
  * and used for parcelling.
  */
-public class Address implements Parcelable {
+public class Address extends JsonParcelable {
 	private String firstName;
 	private String lastName;
 	private String line1;
@@ -122,27 +121,5 @@ public class Address implements Parcelable {
 		return json;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(toJson().toString());
-	}
-
-	public static final Creator<Address> CREATOR = new Creator<Address>() {
-		public Address createFromParcel(Parcel in) {
-			try {
-				return new Address(new JSONObject(in.readString()));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		public Address[] newArray(int size) {
-			return new Address[size];
-		}
-	};
+	public static final Creator<Address> CREATOR = creator(Address::new, Address[]::new);
 }

@@ -1,13 +1,12 @@
 package print.io.beans.productvariants;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import print.io.beans.JsonParcelable;
 
 import unnamed.JsonStringListConverter;
 
@@ -15,7 +14,7 @@ import unnamed.JsonStringListConverter;
  * One buyable variant of a product. Keys: Sku, MaxImages, PriceInfo, Options (array of Option).
  * toJson writes the same keys (a cart item keeps it); it is parcelled as that JSON.
  */
-public class ProductVariant implements Parcelable {
+public class ProductVariant extends JsonParcelable {
 	private String sku;
 	private int maxImages;
 	private PriceInfo priceInfo;
@@ -103,27 +102,5 @@ public class ProductVariant implements Parcelable {
 		return json;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(toJson().toString());
-	}
-
-	public static final Creator<ProductVariant> CREATOR = new Creator<ProductVariant>() {
-		public ProductVariant createFromParcel(Parcel in) {
-			try {
-				return new ProductVariant(new JSONObject(in.readString()));
-			} catch (JSONException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-
-		public ProductVariant[] newArray(int size) {
-			return new ProductVariant[size];
-		}
-	};
+	public static final Creator<ProductVariant> CREATOR = creator(ProductVariant::new, ProductVariant[]::new);
 }

@@ -8,13 +8,13 @@ import print.io.R;
 import print.io.photosource.PhotoSource;
 import print.io.photosource.PhotoSourceNavigator;
 import print.io.photosource.PhotoSourceNavigatorHolder;
-import print.io.photosource.defaultgenericimpl.DefaultPhotoSource;
+import print.io.photosource.defaultgenericimpl.AccountlessPhotoSource;
 
 /**
  * The app's own gallery: a fixed list of images on the web, each shown as an album. No account is
  * needed.
  */
-public class VladoPhotoSource extends DefaultPhotoSource {
+public class VladoPhotoSource extends AccountlessPhotoSource {
 
     private static final long serialVersionUID = 1L;
 
@@ -34,31 +34,12 @@ public class VladoPhotoSource extends DefaultPhotoSource {
     }
 
     @Override
-    public Drawable getSideMenuIcon(Context context) {
-        return null;
-    }
-
-    @Override
     public int getServiceId() {
         return 23;
     }
 
     @Override
-    public boolean isAuthorized(Context context) {
-        return true;
-    }
-
-    @Override
-    public boolean isVisibleInSideMenu() {
-        return false;
-    }
-
-    @Override
     public void login(Activity activity, PhotoSource.AuthorizationCompleteCallback callback) {
         callback.call(false, true, null);
-    }
-
-    @Override
-    public void logout(Activity activity) {
     }
 }

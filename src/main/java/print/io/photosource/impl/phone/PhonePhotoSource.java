@@ -1,19 +1,17 @@
 package print.io.photosource.impl.phone;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import print.io.R;
-import print.io.photosource.PhotoSource;
 import print.io.photosource.PhotoSourceNavigator;
 import print.io.photosource.PhotoSourceNavigatorHolder;
-import print.io.photosource.defaultgenericimpl.DefaultPhotoSource;
+import print.io.photosource.defaultgenericimpl.AccountlessPhotoSource;
 
 /**
  * The photos on the device, one album per media store bucket. No account is needed.
  */
-public class PhonePhotoSource extends DefaultPhotoSource {
+public class PhonePhotoSource extends AccountlessPhotoSource {
 
 	private static final long serialVersionUID = 1L;
 
@@ -33,30 +31,7 @@ public class PhonePhotoSource extends DefaultPhotoSource {
 	}
 
 	@Override
-	public Drawable getSideMenuIcon(Context context) {
-		return null;
-	}
-
-	@Override
 	public int getServiceId() {
 		return 16;
-	}
-
-	@Override
-	public boolean isAuthorized(Context context) {
-		return true;
-	}
-
-	@Override
-	public boolean isVisibleInSideMenu() {
-		return false;
-	}
-
-	@Override
-	public void login(Activity activity, PhotoSource.AuthorizationCompleteCallback callback) {
-	}
-
-	@Override
-	public void logout(Activity activity) {
 	}
 }
