@@ -315,4 +315,20 @@ public class ApiClientTest {
         assertFalse(this.<OrderDetailsResponse>got("unknown").isValidOrderId());
         assertEquals(1, standIn.server().stored("orders").size());
     }
+
+    @Test
+    public void errorReportsWaitInTheStoreUntilTheServerTakesThem() throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        System.setProperty(ServerUrls.SETTING, "http://127.0.0.1:1");
+        ErrorReporter.report(context, new IllegalStateException("upload failed"), "Error while uploading images");
+        await(() -> ReportStore.loadReports(context) != null && ReportStore.loadReports(context).size() == 1);
+        Thread.sleep(300);
+        assertEquals(1, ReportStore.loadReports(context).size());
+
+        System.setProperty(ServerUrls.SETTING, standIn.server().url());
+        ErrorReporter.sendStoredReports(context);
+        await(() -> standIn.server().stored("ErrorReport").size() == 1);
+        assertEquals("Error while uploading images", standIn.server().stored("ErrorReport").get(0).getString("title"));
+        await(() -> ReportStore.loadReports(context).isEmpty());
+    }
 }

@@ -2,7 +2,10 @@ package print.io;
 
 import android.content.Context;
 
+import unnamed.CacheMigrationTask;
 import unnamed.ConfigStore;
+import unnamed.ErrorReporter;
+import unnamed.Utils;
 
 /**
  * Entry point of the SDK: holds the one config that every screen reads. The host app sets it; it is
@@ -13,7 +16,8 @@ public class PIO {
 	private static PIOConfig config;
 
 	/**
-	 * Makes the config the shared one and saves it, also as the initial state.
+	 * Makes the config the shared one and saves it, also as the initial state; then, off the main
+	 * thread, moves the data of an older SDK version and sends the error reports still stored.
 	 *
 	 * @throws PIOException when the context or config is null, or the config cannot be saved
 	 */
@@ -27,6 +31,8 @@ public class PIO {
 		if (!ConfigStore.saveConfigWithInitial(context.getApplicationContext(), config, true)) {
 			throw new PIOException("The config could not be saved");
 		}
+		Utils.runInBackground(new CacheMigrationTask(context));
+		ErrorReporter.sendStoredReports(context);
 	}
 
 	/**
