@@ -130,6 +130,7 @@ public class AppStartTest {
 
     @Test
     public void launcherOpensTheProductsScreenWithTheStandInsCategoriesAndProducts() throws Exception {
+        PIO.getRestoredPIOConfig(context).setAnalyticsTracker(new print.io.analytics.impl.GoogleAnalyticsTracker("UA-1"));
         Activity home = launch();
         assertEquals(ActivityProducts.class, home.getClass());
         assertFalse(((ActivitySideMenu) home).isDirectJump());
@@ -149,6 +150,8 @@ public class AppStartTest {
         List<String> shown = texts(home.findViewById(R.id.layout_products), R.id.textview_category_title);
         assertEquals(standInProducts("Home Decor", false), shown);
         assertNotEquals(standInProducts("Home Decor", true), shown);
+        // The config's tracker posts the screen views to the analytics route.
+        await(() -> standIn.server().stored("collect").stream().anyMatch(hit -> "screenview".equals(hit.optString("t"))));
     }
 
     @Test
