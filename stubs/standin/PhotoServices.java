@@ -171,8 +171,7 @@ public class PhotoServices {
     private Reply instagram(Request request) throws Exception {
         String token = request.param("access_token");
         if (!granted(token)) {
-            return Reply.json(401, new JSONObject().put("meta", new JSONObject().put("code", 400)
-                    .put("error_type", "OAuthAccessTokenException").put("error_message", "The access_token provided is invalid.")));
+            return Reply.json(401, new JSONObject().put("meta", new JSONObject().put("code", 400).put("error_type", "OAuthAccessTokenException")));
         }
         List<String> all = photos(null);
         int from = number(request, "max_id", 0);
@@ -197,8 +196,7 @@ public class PhotoServices {
 
     private Reply facebook(Request request) throws Exception {
         if (!granted(request.param("access_token"))) {
-            return Reply.json(401, new JSONObject().put("error", new JSONObject()
-                    .put("message", "Invalid OAuth access token.").put("type", "OAuthException").put("code", 190)));
+            return Reply.json(401, new JSONObject().put("error", new JSONObject().put("message", "Access token not granted")));
         }
         JSONArray data = new JSONArray();
         JSONObject answer = new JSONObject().put("data", data);
@@ -249,7 +247,7 @@ public class PhotoServices {
 
     private Reply flickr(Request request) throws Exception {
         if (!granted(headerToken(request))) {
-            return Reply.json(401, new JSONObject().put("stat", "fail").put("code", 98).put("message", "Invalid auth token"));
+            return Reply.json(401, new JSONObject());
         }
         int perPage = number(request, "per_page", 100);
         int offset = (number(request, "page", 1) - 1) * perPage;
@@ -318,7 +316,7 @@ public class PhotoServices {
 
     private Reply picasa(Request request) throws Exception {
         if (!granted(headerToken(request))) {
-            return new Reply(401, "text/plain", "Token invalid - Invalid token: Cannot parse referred token string".getBytes());
+            return Reply.json(401, new JSONObject());
         }
         JSONArray entries = new JSONArray();
         Matcher album = Pattern.compile("data/feed/api/user/default/albumid/(.+)").matcher(request.path);

@@ -64,7 +64,7 @@ class PrintApi implements StandInServer.Route {
             case "validateaddress":
                 return validateAddress(request.json());
             case "paymentvalidation":
-                boolean valid = !blank(request.param("paymentId")) && !blank(request.param("clientToken"));
+                boolean valid = IssuedPayments.isIssued(request.param("paymentId")) && !blank(request.param("clientToken"));
                 return valid ? ok(new JSONObject()) : fail("Payment not found", "PaymentId", request.param("paymentId"));
             case "convertcurrency":
                 return convert(request);
@@ -363,6 +363,9 @@ class PrintApi implements StandInServer.Route {
         if (estimate.getBoolean("HadError")) {
             return ok(estimate);
         }
+        if (estimate.getJSONObject("Total").getDouble("Price") > 0 && !paid(order.optJSONObject("Payment"))) {
+            return fail("The order is not paid", "Payment", "");
+        }
         String id = "PF" + nextOrder.getAndIncrement();
         JSONObject placed = new JSONObject().put("Id", id).put("Order", order).put("Total", estimate.get("Total"));
         synchronized (orders) {
@@ -370,6 +373,14 @@ class PrintApi implements StandInServer.Route {
         }
         server.store("orders", placed);
         return ok(new JSONObject().put("Id", id));
+    }
+
+    /** A payment that a billing stand-in issued: a PayPal payment, or a card's sealed number, expiry and code. */
+    private static boolean paid(JSONObject payment) {
+        return payment != null && (IssuedPayments.isIssued(payment.optString("PayPalPayKey", null))
+                || IssuedPayments.isIssued(payment.optString("BraintreeEncryptedCCNumber", null))
+                        && IssuedPayments.isIssued(payment.optString("BraintreeEncryptedCCExpDate", null))
+                        && IssuedPayments.isIssued(payment.optString("BraintreeEncryptedCCV", null)));
     }
 
     private Reply orderDetails(String id) throws Exception {

@@ -208,16 +208,18 @@ public class StandInServer {
         return new Reply(200, "image/png", png.toByteArray());
     }
 
-    /** The places lookup: autocomplete/json?input= and details/json?reference=, from the places of the data file. */
+    /** The places lookup: autocomplete/json?input=&components=country:CC and details/json?reference=, from the places of the data file. */
     private Reply places(Request request) throws Exception {
         JSONArray places = data.getJSONArray("places");
         if (request.path.endsWith("autocomplete/json")) {
             String input = request.param("input") == null ? "" : request.param("input").toLowerCase();
+            String components = request.param("components");
             JSONArray predictions = new JSONArray();
             for (int i = 0; i < places.length(); i++) {
                 JSONObject place = places.getJSONObject(i);
                 String description = place.getString("Street") + ", " + place.getString("City") + ", " + place.getString("Country");
-                if (!input.isEmpty() && description.toLowerCase().contains(input)) {
+                if (!input.isEmpty() && description.toLowerCase().contains(input)
+                        && (components == null || components.equalsIgnoreCase("country:" + place.getString("CountryCode")))) {
                     JSONArray terms = new JSONArray();
                     for (String term : description.replaceFirst("^(\\d+) ", "$1, ").split(", ")) {
                         terms.put(new JSONObject().put("value", term));

@@ -41,8 +41,8 @@ public class BerTaggedObject
 
             if (!empty)
             {
-                // An explicit tag wraps the whole object. Otherwise the elements of a set,
-                // sequence or octet string are written one by one, without their own wrapper.
+                // When empty is set the object is written whole. Otherwise the elements of a set
+                // or sequence are written one by one, without their own wrapper.
                 if (explicit)
                 {
                     out.writeObject(obj);
@@ -59,8 +59,8 @@ public class BerTaggedObject
                         }
                         else
                         {
-                            // A primitive octet string is split into parts the same way as a
-                            // constructed one.
+                            // A plain Asn1Set is wrapped in a parser so both kinds of set are
+                            // enumerated the same way.
                             e = new Asn1SetParser(((Asn1Set)obj).getObjects()).elements();
                         }
                     }

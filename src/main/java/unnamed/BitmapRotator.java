@@ -82,7 +82,7 @@ public class BitmapRotator {
      * case 3 rotating 180 maps (width, height) to (-width, -height), and translating by (width,
      * height) brings that corner back to the origin.
      */
-    public static Matrix getRotationMatrix(int orientation, float width, float height) {
+    public static Matrix getRotationMatrix(int orientation, int width, int height) {
         Matrix matrix = new Matrix();
         switch (orientation) {
             case 1:

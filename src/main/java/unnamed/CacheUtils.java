@@ -66,7 +66,6 @@ public class CacheUtils {
                         }
                     }
                 }
-                CartStore.saveCartSnapshot(activity);
                 listener.onPriceResult(false, pricesError, removed);
             }
         };

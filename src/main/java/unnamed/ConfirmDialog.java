@@ -93,10 +93,10 @@ public class ConfirmDialog extends DialogResult implements View.OnClickListener 
 	public interface Listener extends OnResultListener {
 	}
 
-	public interface ResultListener extends OnResultListener {
+	public interface ResultListener extends Listener {
 	}
 
-	public interface OnConfirmListener extends OnResultListener {
+	public interface OnConfirmListener extends Listener {
 	}
 
 }

@@ -33,7 +33,7 @@ public class DialogFactory
     }
 
     public static ConfirmDialog showConfirmDialog( FragmentActivity activity, String message,
-                                                   ConfirmDialog.OnResultListener listener )
+                                                   ConfirmDialog.Listener listener )
     {
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setMessage( message );
@@ -174,7 +174,7 @@ public class DialogFactory
     }
 
     public static SpannedTitleDialog showSpannedTitleDialog( FragmentActivity activity, Spanned title, String message,
-                                                       ConfirmDialog.OnResultListener listener )
+                                                       ConfirmDialog.Listener listener )
     {
         SpannedTitleDialog dialog = new SpannedTitleDialog();
         dialog.setTitle( title );
@@ -185,7 +185,7 @@ public class DialogFactory
         return dialog;
     }
 
-    public static ActionDialog showActionDialog( FragmentActivity activity, AutoPopulateDialogFragment.Listener listener )
+    public static ActionDialog showActionDialog( FragmentActivity activity, ActionDialog.Listener listener )
     {
         ActionDialog dialog = new ActionDialog();
         dialog.setListener( listener );
@@ -255,7 +255,7 @@ public class DialogFactory
      */
     public static ConfirmDialog showAlertDialog( FragmentActivity activity, String message,
                                                  ConfirmDialog.OnResultListener listener )
-    { return showConfirmDialog( activity, message, listener ); }
+    { return showConfirmDialog( activity, message, listener::onResult ); }
 
     /**
      * Error with a try-again button; a cancel reports onCancel.
@@ -270,7 +270,7 @@ public class DialogFactory
     public static PromptDialog showInfoDialog( FragmentActivity activity, String message )
     { return showPromptMessageDialog( activity, message ); }
 
-    public static ConfirmDialog showCouponRemovalDialog( FragmentActivity activity, ConfirmDialog.OnResultListener listener )
+    public static ConfirmDialog showCouponRemovalDialog( FragmentActivity activity, ConfirmDialog.Listener listener )
     { return showConfirmDialog( activity, activity.getString( R.string.dialog_message_confirm_coupons ), listener ); }
 
     public static DialogHelpers showRetryDialog( FragmentActivity activity, String message,

@@ -34,8 +34,11 @@ public class JsonStringListConverter {
 		return result;
 	}
 
+	/**
+	 * Returns an empty list for a null array.
+	 */
 	public static List<String> toStringList(JSONArray array) {
-		return fromJsonArray(array);
+		return array == null ? new ArrayList<String>() : fromJsonArray(array);
 	}
 
 	/**

@@ -34,9 +34,9 @@ public class RequestBuilder {
         return api.substring(0, api.indexOf('/', api.indexOf("://") + 3) + 1) + path;
     }
 
-    public static List<AutocompletePlace> autocompletePlaces(String query, String language) {
+    public static List<AutocompletePlace> autocompletePlaces(String query, String countryCode) {
         NetworkRequest.Response response = HttpClient.get(
-                HttpHelper.withParams(PLACES_URL + "autocomplete/json", params("input", query, "language", language)));
+                HttpHelper.withParams(PLACES_URL + "autocomplete/json", params("input", query, "components", "country:" + countryCode)));
         return response.successful ? AutocompletePlace.parseJsonList(response.body) : null;
     }
 

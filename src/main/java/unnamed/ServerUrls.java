@@ -3,7 +3,7 @@ package unnamed;
 import print.io.PIOConfig;
 
 /**
- * The one setting that points every outside service (the print.io REST API, the photo services,
+ * The one setting that points every outside service (the print REST API, the photo services,
  * S3, the places lookup, analytics) at another machine: the system property
  * {@code printfest.server.url}, e.g. {@code http://127.0.0.1:8080}. When it is set, each outside
  * URL is sent to that server instead, with the original host as the first path segment

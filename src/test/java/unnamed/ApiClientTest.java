@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static standin.Ui.until;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+
+import com.braintreegateway.encryption.Braintree;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import print.io.PIO;
 import print.io.PIOConfig;
@@ -35,6 +35,7 @@ import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.Order;
 import print.io.beans.productvariants.OrderItem;
+import print.io.beans.productvariants.Payment;
 import print.io.beans.productvariants.ProductVariant;
 import print.io.beans.productvariants.ShipItem;
 import print.io.beans.productvariants.ShipOption;
@@ -126,17 +127,6 @@ public class ApiClientTest {
         };
     }
 
-    private void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer; got " + got.keySet());
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-    }
-
     @SuppressWarnings("unchecked")
     private <T> T got(String key) {
         return (T) got.get(key);
@@ -150,7 +140,7 @@ public class ApiClientTest {
         ApiRequests.fetchProduct(batch, screen, keep("product"));
         ApiRequests.requestBuildOptions("BOOK-8X8-20", batch, screen, this.<List<ProductBuildOption>>keep("options"));
         batch.start();
-        await(() -> got.containsKey("finished"));
+        until(() -> got.containsKey("finished"));
 
         List<Product> products = this.<ProductsResponse>got("products").getProducts();
         for (int id : new int[] {122, 57, 111, 43}) {
@@ -182,7 +172,7 @@ public class ApiClientTest {
         ApiClient.loadCountries(batch, screen, listener("countries"));
         ApiClient.loadCurrencies(batch, screen, listener("currencies"));
         batch.start();
-        await(() -> got.containsKey("finished"));
+        until(() -> got.containsKey("finished"));
 
         List<Country> countries = this.<CountriesResponse>got("countries").getCountries();
         assertEquals("GBP", Country.findByCode(countries, "GB").getCurrency().getCode());
@@ -203,7 +193,7 @@ public class ApiClientTest {
             }
         });
         failing.start();
-        await(() -> got.containsKey("cancelled"));
+        until(() -> got.containsKey("cancelled"));
         assertFalse(got.containsKey("finished"));
     }
 
@@ -228,7 +218,7 @@ public class ApiClientTest {
         got.remove("estimate");
         Order order = Order.createOrder(items(), Arrays.asList(coupons), address("1 Main St", "CA", "94043"), "USD", false);
         ApiRequests.estimatePrice(order, screen, keep("estimate"));
-        await(() -> got.containsKey("estimate"));
+        until(() -> got.containsKey("estimate"));
         return got("estimate");
     }
 
@@ -274,7 +264,7 @@ public class ApiClientTest {
             }
         });
         prices.start();
-        await(() -> got.containsKey("finished"));
+        until(() -> got.containsKey("finished"));
         List<ShipItem> shipments = this.<ShippingPricesResponse>got("shipping").getResult();
         assertEquals(2, shipments.size());
         List<ShipOption> caseOptions = ShipItem.findForSKU(shipments, "CASE-7-SLIM").getShipOptions();
@@ -289,21 +279,25 @@ public class ApiClientTest {
     public void validatedAddressOrderIsPlacedAndReadBack() throws Exception {
         AddressService.validate(address("1600 amphitheatre parkway", "CA", "94043"), screen, keep("good"));
         AddressService.validate(address("1600 amphitheatre parkway", "ZZ", ""), screen, keep("bad"));
-        await(() -> got.containsKey("good") && got.containsKey("bad"));
+        until(() -> got.containsKey("good") && got.containsKey("bad"));
         ValidateAddressResponse good = got("good");
         assertEquals(100, good.getScore());
         assertEquals("1600 AMPHITHEATRE PKWY", good.getProposedAddress().getStreetLines()[0]);
         assertTrue(this.<ValidateAddressResponse>got("bad").getScore() < 88);
 
         Order order = Order.createOrder(items(), Arrays.asList("WELCOME10"), address("1600 Amphitheatre Pkwy", "CA", "94043"), "USD", true);
+        Braintree.setPaid(true);
+        Braintree card = new Braintree("test-key");
+        order.setPayment(new Payment(null, card.encrypt("4111111111111111"), card.encrypt("01/2030"), card.encrypt("123"), 38.81, "USD"));
+        Braintree.setPaid(false);
         PrintIoApi.placeOrder(order, screen, keep("placed"));
-        await(() -> got.containsKey("placed"));
+        until(() -> got.containsKey("placed"));
         String id = this.<PlaceOrderResponse>got("placed").getId();
         assertTrue(id, id.startsWith("PF"));
 
         ApiClient.fetchOrderDetails(id, screen, keep("details"));
         ApiClient.fetchOrderDetails("PF999", screen, keep("unknown"));
-        await(() -> got.containsKey("details") && got.containsKey("unknown"));
+        until(() -> got.containsKey("details") && got.containsKey("unknown"));
         OrderDetailsResponse details = got("details");
         assertTrue(details.isValidOrderId());
         assertEquals(id, details.getId());
@@ -321,14 +315,14 @@ public class ApiClientTest {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         System.setProperty(ServerUrls.SETTING, "http://127.0.0.1:1");
         ErrorReporter.report(context, new IllegalStateException("upload failed"), "Error while uploading images");
-        await(() -> ReportStore.loadReports(context) != null && ReportStore.loadReports(context).size() == 1);
+        until(() -> ReportStore.loadReports(context) != null && ReportStore.loadReports(context).size() == 1);
         Thread.sleep(300);
         assertEquals(1, ReportStore.loadReports(context).size());
 
         System.setProperty(ServerUrls.SETTING, standIn.server().url());
         ErrorReporter.sendStoredReports(context);
-        await(() -> standIn.server().stored("ErrorReport").size() == 1);
+        until(() -> standIn.server().stored("ErrorReport").size() == 1);
         assertEquals("Error while uploading images", standIn.server().stored("ErrorReport").get(0).getString("title"));
-        await(() -> ReportStore.loadReports(context).isEmpty());
+        until(() -> ReportStore.loadReports(context).isEmpty());
     }
 }

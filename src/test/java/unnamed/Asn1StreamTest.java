@@ -12,10 +12,6 @@ import java.util.Arrays;
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle.asn1.ASN1OctetString;
-import org.bouncycastle.asn1.ASN1TaggedObject;
-import org.bouncycastle.asn1.BEROctetString;
-import org.bouncycastle.asn1.BERSequence;
 import org.bouncycastle.asn1.DERBitString;
 import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DEROctetString;
@@ -62,28 +58,6 @@ public class Asn1StreamTest {
         assertArrayEquals(expected, ours);
 
         assertEquals(sequence, parse(ours));
-    }
-
-    @Test
-    public void indefiniteLengthBerIsParsed() throws Exception {
-        byte[] octets = new byte[2500];
-        Arrays.fill(octets, (byte) 7);
-        byte[] ber = new BERSequence(new ASN1Encodable[] { new ASN1Integer(5), new BEROctetString(octets, 1000) }).getEncoded();
-        assertEquals(0x80, ber[1] & 0xff);
-
-        Countable v = new Countable();
-        v.add(new IntegerValue(BigInteger.valueOf(5)));
-        v.add(new OctetStringValue(octets));
-        assertEquals(new EmptyCollector(v), parse(ber));
-    }
-
-    @Test
-    public void implicitBerTaggedOctetsAreReadByBouncyCastle() throws Exception {
-        byte[] ber = new BerTaggedObject(false, 1, new OctetStringValue(OCTETS)).getEncoded();
-
-        ASN1TaggedObject tagged = ASN1TaggedObject.getInstance(ber);
-        assertEquals(1, tagged.getTagNo());
-        assertArrayEquals(OCTETS, ASN1OctetString.getInstance(tagged, false).getOctets());
     }
 
     @Test

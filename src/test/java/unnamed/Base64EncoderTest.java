@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 
@@ -12,31 +13,23 @@ import org.junit.Test;
 public class Base64EncoderTest {
 
     @Test
-    public void encodesAndDecodesAsTheJdk() throws Exception {
+    public void encodesASliceAndDecodesAsTheJdk() throws Exception {
         Random random = new Random(42);
         Base64Encoder encoder = new Base64Encoder();
-        for (int length = 1; length <= 200; length++) {
-            byte[] data = new byte[length];
+        // one to three bytes end with each padding; 58 bytes make a MIME text of two lines
+        for (int length : new int[] { 1, 2, 3, 58 }) {
+            byte[] data = new byte[length + 2];
             random.nextBytes(data);
+            byte[] slice = Arrays.copyOfRange(data, 1, length + 1);
             ByteArrayOutputStream encoded = new ByteArrayOutputStream();
-            int written = encoder.encode(data, 0, length, encoded);
-            String text = encoded.toString("US-ASCII");
-            assertEquals(Base64.getEncoder().encodeToString(data), text);
-            assertEquals(text.length(), written);
+            int written = encoder.encode(data, 1, length, encoded);
+            assertEquals(Base64.getEncoder().encodeToString(slice), encoded.toString("US-ASCII"));
+            assertEquals(encoded.size(), written);
 
             ByteArrayOutputStream decoded = new ByteArrayOutputStream();
-            // MIME text breaks lines every 76 characters; the breaks are skipped
-            int count = encoder.decode(Base64.getMimeEncoder().encodeToString(data) + "\r\n", decoded);
-            assertArrayEquals(data, decoded.toByteArray());
-            assertEquals(length, count);
+            // the line breaks of MIME text are skipped
+            assertEquals(length, encoder.decode(Base64.getMimeEncoder().encodeToString(slice) + "\r\n", decoded));
+            assertArrayEquals(slice, decoded.toByteArray());
         }
-    }
-
-    @Test
-    public void encodesASliceOfTheArray() throws Exception {
-        byte[] data = "xxManyy".getBytes("US-ASCII");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Base64Encoder().encode(data, 2, 4, out);
-        assertEquals("TWFueQ==", out.toString("US-ASCII"));
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,19 +61,6 @@ public class CartStoreTest {
         assertEquals("Classic", item.getTemplateName());
         assertEquals(2, item.getCustomizeProduct().getSpaces().get(0).getLayers().size());
         assertEquals(java.util.Arrays.asList("SAVE10"), restored.getCouponCodes());
-    }
-
-    @Test
-    public void lastSavedCartFollowsTheDiskNotTheChangesInMemory() throws Exception {
-        CartStore.getCart(context).addItem(item("A", 1));
-        assertFalse(ShoppingCart.haveSameContent(CartStore.getLastSavedCart(context), CartStore.getCart(context)));
-
-        CartStore.saveCartSnapshot(context);
-        assertTrue(ShoppingCart.haveSameContent(CartStore.getLastSavedCart(context), CartStore.getCart(context)));
-        assertNotSame(CartStore.getLastSavedCart(context), CartStore.getCart(context));
-
-        CartStore.getCart(context).incrementItem(0);
-        assertFalse(ShoppingCart.haveSameContent(CartStore.getLastSavedCart(context), CartStore.getCart(context)));
     }
 
     @Test

@@ -72,20 +72,11 @@ public class CertificateChainCleanerTest {
     }
 
     @Test
-    public void peerChainIsReorderedUpToTheTrustedRoot() throws Exception {
-        CertificateChainCleaner cleaner = new CertificateChainCleaner(new SubjectCertificateIndex(ROOT));
+    public void peerChainIsReorderedUpToTheTrustedRootAndRefusedWithoutIt() throws Exception {
+        List<Certificate> peer = Arrays.<Certificate>asList(LEAF, OTHER, CA);
 
-        List<Certificate> clean = cleaner.cleanChain(Arrays.<Certificate>asList(LEAF, OTHER, CA));
-
-        assertEquals(Arrays.asList(LEAF, CA, ROOT), clean);
-    }
-
-    @Test
-    public void peerChainWithoutTrustedRootIsRefused() {
-        CertificateChainCleaner cleaner = new CertificateChainCleaner(new SubjectCertificateIndex(OTHER));
-
-        assertThrows(SSLPeerUnverifiedException.class,
-                () -> cleaner.cleanChain(Arrays.<Certificate>asList(LEAF, CA)));
+        assertEquals(Arrays.asList(LEAF, CA, ROOT), new CertificateChainCleaner(new SubjectCertificateIndex(ROOT)).cleanChain(peer));
+        assertThrows(SSLPeerUnverifiedException.class, () -> new CertificateChainCleaner(new SubjectCertificateIndex(OTHER)).cleanChain(peer));
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
+import standin.IssuedPayments;
+
 /**
  * Stand-in for the card processor's client library, which seals card data for the order. Like
  * every billing stand-in it declines the card; only a test's own call of setPaid(true) lets cards
@@ -25,6 +27,6 @@ public class Braintree {
         if (!paid) {
             throw new BraintreeEncryptionException("Card declined");
         }
-        return "stand-in$" + Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        return IssuedPayments.issue("stand-in$" + Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
     }
 }

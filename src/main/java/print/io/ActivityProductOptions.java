@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -72,6 +73,9 @@ public class ActivityProductOptions extends ActivitySideMenu implements ProductC
 		setContentView(R.layout.activity_product_options);
 		stepsContainer = (LinearLayout) findViewById(R.id.linerlayout_steps_container);
 		scrollView = (ScrollView) findViewById(R.id.scrollview_steps_container);
+		if (getPIOConfig().isCancelOptionsButtonVisibile()) {
+			getLayoutInflater().inflate(R.layout.item_nav_bar_button_cancel, (ViewGroup) findViewById(R.id.layout_titlebar));
+		}
 	}
 
 	@Override
@@ -328,6 +332,14 @@ public class ActivityProductOptions extends ActivitySideMenu implements ProductC
 	@Override
 	public boolean shouldShowHints() {
 		return getPIOConfig().isShownCouchHintOverlay();
+	}
+
+	/** Skips the options: photo creation then takes the product's first variant. */
+	public void onClickCancel(View v) {
+		Intent intent = new Intent();
+		intent.putExtra("PRODUCT_ID", getIntent().getIntExtra("PRODUCT_ID", -1));
+		intent.putExtra("PRODUCT_OPTIONS_SKIPPED", true);
+		ProductNavigator.startProductCreation(this, intent);
 	}
 
 	public void onClickBack(View v) {

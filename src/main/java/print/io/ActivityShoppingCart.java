@@ -742,6 +742,7 @@ public class ActivityShoppingCart extends ActivitySideMenu implements ShoppingCa
               if (!pricesError) {
                 if (removedProductsInfo) {
                   Toast.makeText(ActivityShoppingCart.this, R.string.error_some_items_were_removed_from_shopping_cart, Toast.LENGTH_LONG).show();
+                  notifyCartChanged();
                 }
                 refreshCartViews();
                 CommonUtils.postRunnable(new CartEmptyRunnable(ActivityShoppingCart.this));

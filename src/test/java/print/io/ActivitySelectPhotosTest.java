@@ -3,6 +3,7 @@ package print.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static standin.Ui.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -40,14 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,11 +55,11 @@ import print.io.photosource.PhotoSource;
 import print.io.photosource.defaultgenericimpl.DialogPhotoSourceLogin;
 import print.io.photosource.defaultgenericimpl.items.Album;
 import print.io.photosource.defaultgenericimpl.items.Photo;
-import print.io.photosource.impl.instagram.InstagramPhotoSource;
 import print.io.photosource.impl.picasa.PicasaPhotoSource;
 import print.io.photosource.impl.preselected.PreselectedPhotoSource;
 import social.printfest.PhotoSourceFactory;
 import standin.StandInRule;
+import standin.Ui;
 import unnamed.AlertCallbacks;
 import unnamed.SdkUtils;
 import unnamed.SelectionDialogFragment;
@@ -130,23 +127,6 @@ public class ActivitySelectPhotosTest {
 
         ((LinearLayout) screen.findViewById(R.id.dummy_2)).getChildAt(2).performClick();
         items(88);
-    }
-
-    @Test
-    public void everySourceHasItsOwnIdAndIsRestoredFromTheSavedConfig() throws Exception {
-        List<PhotoSource> all = new ArrayList<>(sources.getAllSources());
-        all.add(sources.getVladoPS());
-        PIO.setConfig(context, config(all.toArray(new PhotoSource[0])));
-        Field current = PIO.class.getDeclaredField("config");
-        current.setAccessible(true);
-        current.set(null, null);
-        List<PhotoSource> restored = PIO.getRestoredPIOConfig(context).getPhotoSources();
-        Set<Integer> ids = new HashSet<>();
-        for (int i = 0; i < all.size(); i++) {
-            assertEquals(all.get(i).getClass(), restored.get(i).getClass());
-            assertTrue(ids.add(restored.get(i).getServiceId()));
-        }
-        assertEquals("YOUR_INSTAGRAM_CLIENT_ID", ((InstagramPhotoSource) restored.get(3)).getClientId());
     }
 
     @Test
@@ -260,7 +240,7 @@ public class ActivitySelectPhotosTest {
         login.findViewById(R.id.button_login).performClick();
         String error = screen.getString(R.string.failed_to_login_to_photo_source, "Photobucket");
         until(() -> dialog(AlertCallbacks.class) != null);
-        assertTrue(shows(dialog(AlertCallbacks.class).getView(), error));
+        assertTrue(Ui.text(dialog(AlertCallbacks.class).getView()).contains(error));
         dialog(AlertCallbacks.class).dismiss();
 
         ((EditText) login.findViewById(R.id.edittext_password)).setText("secret");
@@ -368,26 +348,6 @@ public class ActivitySelectPhotosTest {
 
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     /** The device's media store: one table of images, queried as the gallery queries it. */

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Ui.until;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,6 +17,8 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.braintreegateway.encryption.Braintree;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -35,16 +37,23 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import print.io.beans.Product;
 import print.io.beans.ProductCategory;
+import print.io.beans.productvariants.Address;
+import print.io.beans.productvariants.Order;
+import print.io.beans.productvariants.OrderItem;
+import print.io.beans.productvariants.Payment;
+import print.io.beans.response.PlaceOrderResponse;
 import print.io.piopublic.Screen;
 import print.io.piopublic.ScreenVersion;
 import standin.StandInRule;
 import standin.StandInServer;
+import standin.Ui;
+import unnamed.ApiCallback;
 import unnamed.AppUtils;
 import unnamed.CartStore;
+import unnamed.PrintIoApi;
 
 /** The app from its launcher: the home screens, the side menu, the country picker, order status. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,17 +70,6 @@ public class AppStartTest {
         CartStore.getCart(context).removeAllItems();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
-
     /** Starts the launcher, lets the splash time pass and starts the screen it opens. */
     static Activity launch() throws Exception {
         ActivityIntro intro = Robolectric.buildActivity(ActivityIntro.class).setup().get();
@@ -84,14 +82,11 @@ public class AppStartTest {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
-    private static List<String> texts(ViewGroup group, int textId) {
+    private static List<String> texts(View root, int textId) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child.getId() == textId) {
-                texts.add(((TextView) child).getText().toString());
-            } else if (child instanceof ViewGroup) {
-                texts.addAll(texts((ViewGroup) child, textId));
+        for (View view : Ui.views(root)) {
+            if (view.getId() == textId) {
+                texts.add(((TextView) view).getText().toString());
             }
         }
         return texts;
@@ -136,7 +131,7 @@ public class AppStartTest {
         assertFalse(((ActivitySideMenu) home).isDirectJump());
 
         ViewGroup categories = home.findViewById(R.id.layout_categories);
-        await(() -> categories.getChildCount() > 0);
+        until(() -> categories.getChildCount() > 0);
         List<String> titles = texts(categories, R.id.textview_category_title);
         Collections.sort(titles);
         assertEquals(Arrays.asList("Accessories", "Books", "Home Decor", "Prints"), titles);
@@ -151,7 +146,7 @@ public class AppStartTest {
         assertEquals(standInProducts("Home Decor", false), shown);
         assertNotEquals(standInProducts("Home Decor", true), shown);
         // The config's tracker posts the screen views to the analytics route.
-        await(() -> standIn.server().stored("collect").stream().anyMatch(hit -> "screenview".equals(hit.optString("t"))));
+        until(() -> standIn.server().stored("collect").stream().anyMatch(hit -> "screenview".equals(hit.optString("t"))));
     }
 
     @Test
@@ -163,7 +158,7 @@ public class AppStartTest {
         assertTrue(home.isDirectJump());
 
         AdapterView<?> grid = home.findViewById(R.id.gridview_product);
-        await(() -> grid.getAdapter() != null);
+        until(() -> grid.getAdapter() != null);
         assertEquals(standInProducts(null, false), names(grid.getAdapter()));
 
         home.onClickDropDownMenu(null);
@@ -216,26 +211,62 @@ public class AppStartTest {
     public void choosingACountrySetsItsCountryAndCurrency() throws Exception {
         ActivityCountry screen = Robolectric.buildActivity(ActivityCountry.class).setup().get();
         AdapterView<?> list = screen.findViewById(R.id.listview_choose_country);
-        await(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
         ((EditText) screen.findViewById(R.id.edittext_search)).setText("germ");
-        await(() -> list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter().getCount() == 1);
 
         list.performItemClick(null, 0, 0);
-        await(screen::isFinishing);
+        until(screen::isFinishing);
         assertEquals("DE", PIO.getRestoredPIOConfig(context).getCountryCode());
         assertEquals("EUR", PIO.getRestoredPIOConfig(context).getCurrencyCode());
         assertTrue(AppUtils.getPreferences(context).getString("CURRENCY", "").contains("EUR"));
     }
 
     @Test
-    public void orderStatusRejectsABlankAndAnUnknownOrderId() throws Exception {
+    public void choosingACurrencySetsItInTheConfig() throws Exception {
+        ActivityCurrency screen = Robolectric.buildActivity(ActivityCurrency.class).setup().get();
+        AdapterView<?> list = screen.findViewById(R.id.listview_choose_currency);
+        until(() -> list.getAdapter() != null);
+        ((EditText) screen.findViewById(R.id.edittext_search)).setText("GBP");
+        until(() -> list.getAdapter().getCount() == 1);
+
+        list.performItemClick(null, 0, 0);
+        until(screen::isFinishing);
+        assertEquals("GBP", PIO.getRestoredPIOConfig(context).getCurrencyCode());
+    }
+
+    @Test
+    public void orderStatusRejectsABlankAndAnUnknownOrderIdAndOpensAKnownOne() throws Exception {
         ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class).setup().get();
         screen.onClickViewOrderStatus(null);
         assertEquals(screen.getString(R.string.order_id_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edittext_order_id)).setText("NO-SUCH-ORDER");
         screen.onClickViewOrderStatus(null);
-        await(() -> screen.getString(R.string.no_orders_with_entered_order_id).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> screen.getString(R.string.no_orders_with_entered_order_id).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // a paid order placed with the stand-in; typed in lower case, it opens as the server names it
+        Braintree.setPaid(true);
+        Braintree card = new Braintree("key");
+        Order order = Order.createOrder(Arrays.asList(new OrderItem(1, "CASE-7-TOUGH", "Single")), null,
+                new Address("Ada", "Lovelace", "1 Main St", "", "Mountain View", "CA", "US", "94043", false, "555-0100", "ada@example.com"), "USD", true);
+        order.setPayment(new Payment(null, card.encrypt("4111111111111111"), card.encrypt("01/2030"), card.encrypt("123"), 0, "USD"));
+        Braintree.setPaid(false);
+        List<String> placed = new ArrayList<>();
+        PrintIoApi.placeOrder(order, screen, new ApiCallback<PlaceOrderResponse>() {
+            @Override
+            public void onSuccess(PlaceOrderResponse response) {
+                placed.add(response.getId());
+            }
+        });
+        until(() -> !placed.isEmpty());
+        ((EditText) screen.findViewById(R.id.edittext_order_id)).setText(placed.get(0).toLowerCase());
+        screen.onClickViewOrderStatus(null);
+        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(placed.get(0), details.getStringExtra("ORDER_ID"));
+        ActivityOrderDetails shown = Robolectric.buildActivity(ActivityOrderDetails.class, details).setup().get();
+        until(() -> placed.get(0).equals(((TextView) shown.findViewById(R.id.textview_order_id)).getText().toString()));
     }
 }

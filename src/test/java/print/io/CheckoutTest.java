@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Ui.until;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,9 +14,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.braintreegateway.encryption.Braintree;
 import com.paypal.android.sdk.payments.PaymentActivity;
 
 import org.json.JSONObject;
@@ -34,7 +37,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import print.io.beans.CustomizeProduct;
 import print.io.beans.GenericPhoto;
@@ -45,9 +47,11 @@ import print.io.beans.producttemplate.ProductBuildOption;
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.ProductVariant;
 import standin.StandInRule;
+import standin.Ui;
 import unnamed.AddressStorage;
 import unnamed.CartStore;
 import unnamed.OrderHistory;
+import unnamed.SelectionDialogFragment;
 
 /** The cart, the shipping address, the shipment review, payment and the completed order, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +73,15 @@ public class CheckoutTest {
     @After
     public void unpaid() {
         PaymentActivity.setPaid(false);
+        Braintree.setPaid(false);
         PIO.getRestoredPIOConfig(context).setPayPalClientId(null);
         System.clearProperty("printfest.s3.accessKey");
         System.clearProperty("printfest.s3.secretKey");
     }
 
-    /** A one-photo design of a product, priced at 1 until the screens price it. */
-    private CartItem item(int productId, String name, String sku) throws Exception {
+    /** A one-photo design of a product, priced at 1 until the screens price it, put in the cart. */
+    public static CartItem item(int productId, String name, String sku) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
         File photo = new File(context.getCacheDir(), sku + ".jpg");
         Files.write(photo.toPath(), new byte[] { 1, 2, 3 });
         ProductBuildOption option = new ProductBuildOption(new JSONObject(
@@ -96,16 +102,8 @@ public class CheckoutTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(context, type));
-    }
-
-    private static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+    private static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     private static String text(Activity screen, int id) {
@@ -116,18 +114,7 @@ public class CheckoutTest {
     private static String dialogText() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
+        return dialog == null || !dialog.isShowing() ? "" : Ui.text(dialog.getWindow().getDecorView());
     }
 
     private ActivityShoppingCart cartWithCoupon(String coupon) throws Exception {
@@ -174,6 +161,27 @@ public class CheckoutTest {
     }
 
     @Test
+    public void changingAQuantityAndDeletingAnItemRepriceTheCart() throws Exception {
+        item(57, "Phone Cases", "CASE-7-TOUGH");
+        item(43, "Canvas Wraps", "CANVAS-12X12-IMG");
+        ActivityShoppingCart cart = open(ActivityShoppingCart.class);
+        ListView rows = cart.findViewById(R.id.listview_shopping_cart);
+        until(() -> text(cart, R.id.textview_price).equals("$84.98") && rows.getChildCount() >= 2);
+
+        rows.getChildAt(0).findViewById(R.id.textview_shopping_cart_quantity).performClick();
+        // the spinner takes the selection of its first layout as its own, not as the user's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.spinner_shopping_cart_quantity)).setSelection(2);
+        until(() -> text(cart, R.id.textview_price).equals("$119.97"));
+
+        rows.getChildAt(1).findViewById(R.id.imageview_delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_yes).performClick();
+        until(() -> text(cart, R.id.textview_price).equals("$69.98"));
+        assertEquals(1, CartStore.getCart(context).getItems().size());
+    }
+
+    @Test
     public void addressWithAnEmptyCityIsRefusedAndAValidOneIsSavedAsTheStandInProposesIt() throws Exception {
         ActivityAddAddress form = open(ActivityAddAddress.class);
         until(() -> text(form, R.id.edittext_country).equals("United States"));
@@ -196,8 +204,10 @@ public class CheckoutTest {
         assertEquals("MOUNTAIN VIEW", saved.getCity());
     }
 
-    /** From the cart to the saved address, its shipment review, and the payment screen that Place order opens. */
-    private ActivityPaymentMethod toPayment() throws Exception {
+    /** A cart of one phone case, through the saved address to its shipment review. */
+    public static ActivityShipmentReview toReview() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        item(57, "Phone Cases", "CASE-7-TOUGH");
         Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
         AddressStorage.save(context, Arrays.asList(address));
         ActivityShoppingCart cart = open(ActivityShoppingCart.class);
@@ -211,13 +221,30 @@ public class CheckoutTest {
         // 34.99 + shipping (4.99 x 0.8 for cases) + NY tax 4% of 34.99
         until(() -> text(review, R.id.textview_order_total_price).equals("$40.38"));
         assertEquals("$3.99", text(review, R.id.textview_shipping_and_handling_price));
+        return review;
+    }
+
+    /** The payment screen that Place order opens from the shipment review. */
+    private static ActivityPaymentMethod toPayment() throws Exception {
+        ActivityShipmentReview review = toReview();
         review.onClickPlaceOrder(new View(review));
         return open(ActivityPaymentMethod.class, shadowOf(review).getNextStartedActivity());
     }
 
     @Test
-    public void paymentLeftUnpaidPlacesNoOrder() throws Exception {
-        item(57, "Phone Cases", "CASE-7-TOUGH");
+    public void anotherShippingMethodChangesTheShippingCostAndTotal() throws Exception {
+        ActivityShipmentReview review = toReview();
+        review.findViewById(R.id.button_shipping_method).performClick();
+        review.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup methods = review.getSupportFragmentManager().findFragmentByTag(SelectionDialogFragment.class.getName())
+                .getView().findViewById(R.id.layout_content_items);
+        methods.getChildAt(methods.getChildCount() - 1).performClick();
+        until(() -> text(review, R.id.textview_order_total_price).equals("$48.38"));
+        assertEquals("$11.99", text(review, R.id.textview_shipping_and_handling_price));
+    }
+
+    @Test
+    public void unpaidPaymentsPlaceNoOrderAndACardOnceTheStandInIsPaidDoes() throws Exception {
         ActivityPaymentMethod payment = toPayment();
 
         payment.onClickPayPal(null);
@@ -234,11 +261,17 @@ public class CheckoutTest {
         until(() -> dialogText().contains(context.getString(R.string.payment_verification_error_message)));
         assertFalse(payment.isFinishing());
         assertTrue(standIn.server().stored("orders").isEmpty());
+
+        Braintree.setPaid(true);
+        payment.onClickPlaceOrder(null);
+        until(payment::isFinishing);
+        JSONObject order = standIn.server().stored("orders").get(0);
+        assertTrue(order.getJSONObject("Order").getJSONObject("Payment").has("BraintreeEncryptedCCNumber"));
+        assertEquals(order.getString("Id"), shadowOf(payment).getNextStartedActivity().getStringExtra("ORDER_ID"));
     }
 
     @Test
     public void paidOrderIsPlacedWithItsImagesAndListedInPastOrders() throws Exception {
-        item(57, "Phone Cases", "CASE-7-TOUGH");
         ActivityPaymentMethod payment = toPayment();
         PaymentActivity.setPaid(true);
         PIO.getRestoredPIOConfig(context).setPayPalClientId("test-client");
@@ -260,6 +293,6 @@ public class CheckoutTest {
 
         assertEquals(order.getString("Id"), OrderHistory.getOrders(context).get(0).getOrderId());
         ActivityPastOrders past = open(ActivityPastOrders.class);
-        assertTrue(texts(past.findViewById(R.id.order_items_container)).contains(order.getString("Id")));
+        assertTrue(Ui.text(past.findViewById(R.id.order_items_container)).contains(order.getString("Id")));
     }
 }

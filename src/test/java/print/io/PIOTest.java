@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,17 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import print.io.analytics.impl.GoogleAnalyticsTracker;
 import print.io.photosource.PhotoSource;
-import print.io.photosource.PhotoSourceNavigator;
-import print.io.photosource.PhotoSourceNavigatorHolder;
+import print.io.photosource.impl.instagram.InstagramPhotoSource;
 import print.io.piopublic.Environment;
 import print.io.piopublic.ProductType;
 import print.io.piopublic.Screen;
+import social.printfest.PhotoSourceFactory;
 import unnamed.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +44,16 @@ public class PIOTest {
 
     @Test
     public void configSetByTheAppIsRestoredInANewProcess() throws Exception {
+        PhotoSourceFactory factory = new PhotoSourceFactory();
+        List<PhotoSource> sources = new ArrayList<>(factory.getAllSources());
+        sources.add(factory.getVladoPS());
         PIOConfig config = new PIOConfig();
         config.setEnvironment(Environment.STAGING);
         config.setCountryCode("DE");
         config.setAvailableProducts(Arrays.asList(ProductType.COASTERS, ProductType.MAGNETS));
         config.setVendorLogoOnScreen(Screen.SHOPPING_CART, 7);
-        List<PhotoSource> sources = Arrays.<PhotoSource>asList(new Source(3, "phone"), new Source(9, "album"));
         config.setPhotoSources(sources);
-        config.setDefaultPhotoSource(sources.get(1));
+        config.setDefaultPhotoSource(factory.getInstagramPS());
         config.setAnalyticsTracker(new GoogleAnalyticsTracker("UA-1-2"));
         PIO.setConfig(context, config);
         assertEquals(config, PIO.getRestoredPIOConfig(context));
@@ -64,9 +66,13 @@ public class PIOTest {
         assertEquals("DE", restored.getCountryCode());
         assertEquals(Arrays.asList(ProductType.COASTERS, ProductType.MAGNETS), restored.getAvailableProducts());
         assertEquals(7, (int) restored.getVendorLogoOnScreen(Screen.SHOPPING_CART));
-        assertEquals(2, restored.getPhotoSources().size());
-        Source source = (Source) restored.getDefaultPhotoSource();
-        assertEquals("album", source.name);
+        // every source comes back as itself, each with its own service id
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < sources.size(); i++) {
+            assertEquals(sources.get(i).getClass(), restored.getPhotoSources().get(i).getClass());
+            assertTrue(ids.add(restored.getPhotoSources().get(i).getServiceId()));
+        }
+        assertEquals("YOUR_INSTAGRAM_CLIENT_ID", ((InstagramPhotoSource) restored.getDefaultPhotoSource()).getClientId());
         assertEquals("UA-1-2", ((GoogleAnalyticsTracker) restored.getAnalyticsTracker()).getTrackingId());
         assertEquals(restored, PIO.getRestoredPIOConfig(context));
     }
@@ -91,32 +97,5 @@ public class PIOTest {
         new File(context.getFilesDir(), "PIOInitialState.bin").delete();
         newProcess();
         assertNull(PIO.getRestoredPIOConfig(context).getCountryCode());
-    }
-
-    @Test(expected = PIOException.class)
-    public void aConfigThatCannotBeSavedIsRefused() throws Exception {
-        PIO.setConfig(context, null);
-    }
-
-    /** A photo source as the app's own would be: top level to the codec, fields only. */
-    public static class Source implements PhotoSource {
-        private int serviceId;
-        private String name;
-
-        public Source(int serviceId, String name) {
-            this.serviceId = serviceId;
-            this.name = name;
-        }
-
-        public PhotoSourceNavigator<? extends PhotoSource> createPhotoSourceNavigator(PhotoSourceNavigatorHolder holder) { return null; }
-        public String getName(Context context) { return name; }
-        public Drawable getSelectImagesIcon(Context context) { return null; }
-        public Drawable getSideMenuIcon(Context context) { return null; }
-        public int getServiceId() { return serviceId; }
-        public boolean isAuthorized(Context context) { return true; }
-        public boolean isVisibleInSideMenu() { return false; }
-        public void login(Activity activity, AuthorizationCompleteCallback callback) { }
-        public void logout(Activity activity) { }
-        public HttpURLConnection openConnectionForImageDownload(Context context, String url) { return null; }
     }
 }

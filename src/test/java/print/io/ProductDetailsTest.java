@@ -2,8 +2,8 @@ package print.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.Ui.until;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,17 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import print.io.beans.Product;
+import print.io.beans.ProductCategory;
 import print.io.beans.productvariants.Option;
 import print.io.piopublic.ScreenVersion;
 import standin.StandInRule;
+import standin.Ui;
 import unnamed.ProductNavigator;
 
 /** A product's details and its options, up to photo selection, against the stand-in's catalogue. */
@@ -41,18 +43,6 @@ public class ProductDetailsTest {
     public final StandInRule standIn = new StandInRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** Runs the main looper, delayed tasks included, until done. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -65,19 +55,29 @@ public class ProductDetailsTest {
     }
 
     /** The values that the option views of the group offer, and a click on the one named. */
-    private static List<String> values(View view, String click) {
+    private static List<String> values(View group, String click) {
         List<String> values = new ArrayList<>();
-        if (view.getTag() instanceof Option) {
-            values.add(((Option) view.getTag()).getValue());
-            if (values.contains(click)) {
-                view.performClick();
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                values.addAll(values(((ViewGroup) view).getChildAt(i), click));
+        for (View view : Ui.views(group)) {
+            if (view.getTag() instanceof Option) {
+                values.add(((Option) view.getTag()).getValue());
+                if (values.get(values.size() - 1).equals(click)) {
+                    view.performClick();
+                }
             }
         }
         return values;
+    }
+
+    /** The home screen's tile of the category or product named. */
+    private static View tile(Activity home, String name) {
+        for (View view : Ui.views(home.getWindow().getDecorView())) {
+            Object tag = view.getTag();
+            if (tag instanceof ProductCategory && ((ProductCategory) tag).getName().equals(name)
+                    || tag instanceof Product && ((Product) tag).getName().equals(name)) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static ActivityProductOptions options(int productId) {
@@ -90,8 +90,8 @@ public class ProductDetailsTest {
     }
 
     /** Waits for the layout page, takes its first layout and returns the photo selection it opens. */
-    private static Intent chooseFirstLayout(Activity screen) throws InterruptedException {
-        await(() -> screen.findViewById(R.id.gridview_step_options) != null);
+    private static Intent chooseFirstLayout(Activity screen) throws Exception {
+        until(() -> screen.findViewById(R.id.gridview_step_options) != null);
         GridView grid = screen.findViewById(R.id.gridview_step_options);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent photos = shadowOf(screen).getNextStartedActivity();
@@ -100,11 +100,14 @@ public class ProductDetailsTest {
     }
 
     @Test
-    public void aProductOpenedByIdFromTheHomeScreenShowsItsNameAndPrices() throws Exception {
+    public void aProductTappedOnTheHomeScreenShowsItsNameAndPrices() throws Exception {
         ActivityProducts home = Robolectric.buildActivity(ActivityProducts.class).setup().get();
-        ProductNavigator.openProduct(home, new Intent().putExtra("PRODUCT_ID", 43));
+        until(() -> tile(home, "Home Decor") != null);
+        tile(home, "Home Decor").performClick();
+        tile(home, "Canvas Wraps").performClick();
+        assertEquals(43, shadowOf(home).peekNextStartedActivity().getIntExtra("PRODUCT_ID", -1));
         ActivityProductDetails details = next(home, ActivityProductDetails.class);
-        await(() -> text(details, R.id.textview_product_name).length() > 0);
+        until(() -> text(details, R.id.textview_product_name).length() > 0);
         assertEquals("Canvas Wraps", text(details, R.id.textview_product_name));
         // the variants differ in price, so the lowest is a starting price
         assertEquals("Starting at $49.99", text(details, R.id.textview_price_starting_at));
@@ -113,7 +116,7 @@ public class ProductDetailsTest {
         PIO.getRestoredPIOConfig(context).setProductDetailsScreenVersion(ScreenVersion.V_2);
         ProductNavigator.openProduct(home, new Intent().putExtra("PRODUCT_ID", 43));
         ActivityProductDetailsV2 details2 = next(home, ActivityProductDetailsV2.class);
-        await(() -> text(details2, R.id.textview_product_name).length() > 0);
+        until(() -> text(details2, R.id.textview_product_name).length() > 0);
         assertEquals("Canvas Wraps", text(details2, R.id.textview_product_name));
         assertEquals("$49.99", text(details2, R.id.textview_price));
     }
@@ -122,15 +125,15 @@ public class ProductDetailsTest {
     public void aProductWithSeveralVariantsGoesThroughItsOptionsToPhotoSelection() throws Exception {
         Intent intent = new Intent(context, ActivityProductDetails.class).putExtra("PRODUCT_ID", 43);
         ActivityProductDetails details = Robolectric.buildActivity(ActivityProductDetails.class, intent).setup().get();
-        await(() -> details.product != null && details.dataLoaded);
+        until(() -> details.product != null && details.dataLoaded);
         details.onClickCreateIt(null);
         ActivityProductOptions screen = next(details, ActivityProductOptions.class);
 
         // Shape has one value, which is taken by itself; then Wrap Type is offered
-        await(() -> steps(screen).getChildCount() == 2);
+        until(() -> steps(screen).getChildCount() == 2);
         assertEquals(Arrays.asList("Image Wrap", "Black Wrap"), values(steps(screen).getChildAt(1), "Black Wrap"));
         // only the 12x12 canvas comes with a black wrap, so the size step takes it by itself
-        await(() -> steps(screen).getChildCount() == 3);
+        until(() -> steps(screen).getChildCount() == 3);
         assertEquals(Arrays.asList("12x12"), values(steps(screen).getChildAt(2), null));
 
         Intent photos = chooseFirstLayout(screen);
@@ -140,11 +143,41 @@ public class ProductDetailsTest {
     }
 
     @Test
+    public void skippingTheOptionsGoesOnToPhotoSelectionWithTheFirstVariant() throws Exception {
+        PIO.getRestoredPIOConfig(context).setCancelOptionsButtonVisibility(true);
+        ActivityProductOptions screen = options(43);
+        screen.findViewById(R.id.button_cancel).performClick();
+        ActivitySelectPhotos photos = next(screen, ActivitySelectPhotos.class);
+        until(() -> photos.dataFetched);
+        assertEquals("CANVAS-12X12-IMG", photos.productVariant.getSku());
+    }
+
+    @Test
+    public void theEmailSignupOfAComingSoonProductReachesTheServerOnceTheAddressIsValid() throws Exception {
+        Intent intent = new Intent(context, ActivityProductDetails.class).putExtra("PRODUCT_ID", 61);
+        ActivityProductDetails details = Robolectric.buildActivity(ActivityProductDetails.class, intent).setup().get();
+        until(() -> details.product != null && details.dataLoaded);
+        details.onClickCreateIt(null);
+        details.getSupportFragmentManager().executePendingTransactions();
+        View signup = details.getSupportFragmentManager().findFragmentByTag(ActivityProductDetails.class.getName()).getView();
+        EditText email = signup.findViewById(R.id.edittext_enter_your_email);
+        email.setText("ann@example");
+        signup.findViewById(R.id.button_send).performClick();
+        assertEquals(context.getString(R.string.not_valid_mail), ShadowToast.getTextOfLatestToast());
+
+        email.setText("ann@example.com");
+        signup.findViewById(R.id.button_send).performClick();
+        until(() -> standIn.server().stored("comingsoon").size() == 1);
+        assertEquals("ann@example.com", standIn.server().stored("comingsoon").get(0).getString("Email"));
+        assertEquals(61, standIn.server().stored("comingsoon").get(0).getInt("ProductId"));
+    }
+
+    @Test
     public void aProductIdTheServerDoesNotKnowClosesTheScreenAfterTheError() throws Exception {
         Intent intent = new Intent(context, ActivityProductDetails.class).putExtra("PRODUCT_ID", 999);
         ActivityProductDetails details = Robolectric.buildActivity(ActivityProductDetails.class, intent).setup().get();
         String tag = ActivityProductDetails.class.getName();
-        await(() -> details.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        until(() -> details.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment error = (DialogFragment) details.getSupportFragmentManager().findFragmentByTag(tag);
         error.getDialog().findViewById(R.id.button_ok).performClick();
         assertTrue(details.isFinishing());
@@ -154,11 +187,11 @@ public class ProductDetailsTest {
     public void choosingAnEarlierOptionAgainOffersOnlyWhatGoesWithTheNewChoice() throws Exception {
         // prints have no steps of their own: one step per option, Size then Finish
         ActivityProductOptions screen = options(122);
-        await(() -> steps(screen).getChildCount() == 1);
+        until(() -> steps(screen).getChildCount() == 1);
         values(steps(screen).getChildAt(0), "4x6");
-        await(() -> steps(screen).getChildCount() == 2);
+        until(() -> steps(screen).getChildCount() == 2);
         assertEquals(Arrays.asList("Glossy", "Matte"), values(steps(screen).getChildAt(1), "Matte"));
-        await(() -> screen.findViewById(R.id.gridview_step_options) != null);
+        until(() -> screen.findViewById(R.id.gridview_step_options) != null);
 
         values(steps(screen).getChildAt(0), "8x10");
         assertEquals(2, steps(screen).getChildCount());
@@ -170,7 +203,7 @@ public class ProductDetailsTest {
     public void optionsThatDoNotMatchTheStepsOfTheProductTypeAreStillOffered() throws Exception {
         // the book steps name five options; this book has only a size
         ActivityProductOptions screen = options(111);
-        await(() -> steps(screen).getChildCount() == 1);
+        until(() -> steps(screen).getChildCount() == 1);
         assertEquals("Step 1: choose size", ((TextView) screen.findViewById(R.id.textview_step_title)).getText().toString());
         assertEquals(Arrays.asList("8x8", "10x10"), values(steps(screen).getChildAt(0), "10x10"));
         assertEquals("BOOK-10X10-20", chooseFirstLayout(screen).getStringExtra("PRODUCT_VARIANT_SKU"));

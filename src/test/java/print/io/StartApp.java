@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInRule;
+import standin.Ui;
 
 /**
  * Starts the program under Robolectric: the stand-in server, the Application of the manifest, the
@@ -35,7 +36,7 @@ public class StartApp {
         Activity home = AppStartTest.launch();
         View categories = home.findViewById(R.id.layout_categories);
         AdapterView<?> grid = home.findViewById(R.id.gridview_product);
-        AppStartTest.await(() -> grid != null ? grid.getAdapter() != null : ((ViewGroup) categories).getChildCount() > 0);
+        Ui.until(() -> grid != null ? grid.getAdapter() != null : ((ViewGroup) categories).getChildCount() > 0);
         show(home);
         ((ActivitySideMenu) home).toggle();
         System.out.println("-- side menu opened");

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
+import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +21,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import print.io.ActivityIntro;
+import print.io.ActivityOrderCompleted;
+import print.io.ActivityShipmentReview;
 import print.io.ActivityShoppingCart;
+import print.io.CheckoutTest;
 import print.io.PIO;
 import print.io.PIOConfig;
+import print.io.beans.ShipInfo;
 import print.io.piopublic.Environment;
 import print.io.piopublic.ProductType;
 import print.io.piopublic.Screen;
 import standin.StandInRule;
+import standin.Ui;
+import unnamed.CartStore;
 
 /** The example host: AppExample's SDK-event listener and the launcher ActivityExample. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +49,19 @@ public class AppExampleTest {
     @Rule
     public final StandInRule standIn = new StandInRule();
 
+    /** AppExample's listener stays registered for the life of the process: the apps of later tests must not hear it. */
+    @After
+    public void forgetTheListener() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The labels that a spinner's rows show. */
     static List<String> shown(Spinner spinner) {
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
-            ViewGroup row = (ViewGroup) spinner.getAdapter().getView(i, null, spinner);
-            StringBuilder text = new StringBuilder();
-            for (int j = 0; j < row.getChildCount(); j++) {
-                text.append(row.getChildAt(j) instanceof TextView ? ((TextView) row.getChildAt(j)).getText() : "");
-            }
-            shown.add(text.toString());
+            shown.add(Ui.text(spinner.getAdapter().getView(i, null, spinner)).trim());
         }
         return shown;
     }
@@ -73,17 +82,16 @@ public class AppExampleTest {
     }
 
     @Test
-    public void cartChangesAndCompletedOrdersReachTheListener() {
-        Context context = RuntimeEnvironment.getApplication();
-        String[][] events = { { "CART_CHANGED", "The cart changed" }, { "ORDER_COMPLETED", "Order completed" } };
-        for (String[] event : events) {
-            // as ActivitySideMenu.notifyCartChanged and ActivityOrderCompleted send them
-            Intent intent = new Intent("PIO_SDK_EVENTS");
-            intent.putExtra("TYPE", event[0]);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(event[1], ShadowToast.getTextOfLatestToast());
-        }
+    public void aCompletedOrderAndTheCartItEmptiesReachTheListener() throws Exception {
+        CartStore.getCart(RuntimeEnvironment.getApplication()).removeAllItems();
+        ActivityShipmentReview review = CheckoutTest.toReview();
+        review.onClickPlaceOrder(new View(review));
+        ShipInfo shipInfo = shadowOf(review).getNextStartedActivity().getParcelableExtra("SHIP_INFO");
+        ShadowToast.reset();
+        // as the payment screen opens it once the order is placed
+        Intent completed = new Intent(review, ActivityOrderCompleted.class).putExtra("ORDER_ID", "PF1").putExtra("SHIP_INFO", shipInfo);
+        Robolectric.buildActivity(ActivityOrderCompleted.class, completed).setup();
+        Ui.until(() -> ShadowToast.showedToast("Order completed") && ShadowToast.showedToast("The cart changed"));
     }
 
     @Test

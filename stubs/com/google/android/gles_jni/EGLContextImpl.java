@@ -9,10 +9,7 @@ import javax.microedition.khronos.opengles.GL;
 
 public class EGLContextImpl extends EGLContext {
 
-    long mEGLContext;
-
     public EGLContextImpl(long ctx) {
-        mEGLContext = ctx;
     }
 
     @Override

@@ -2,9 +2,6 @@ package com.paypal.android.sdk;
 
 /** Stand-in for the PayPal SDK's obfuscated class ec: an authorization code. */
 public class ec {
-    public final String code;
-
     public ec(String code, String scope) {
-        this.code = code;
     }
 }

@@ -80,7 +80,7 @@ import unnamed.Utils;
  * Abstract Activity that covers all aspects of drawing products.
  */
 @SuppressLint("ClickableViewAccessibility")
-public abstract class SuperActivityCustomize extends ActivitySideMenu implements ColorChangeListener, CustomizeProductView.TextToolbarHost {
+public abstract class SuperActivityCustomize extends ActivitySideMenu implements ColorChangeListener {
 
     protected static final Logger log = new Logger(SuperActivityCustomize.class);
 

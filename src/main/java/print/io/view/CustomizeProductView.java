@@ -43,6 +43,7 @@ import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.Space;
 import print.io.imageloader.MyImageView;
 import print.io.piopublic.ProductType;
+import print.io.superactivities.SuperActivityCustomize;
 
 import unnamed.DisplayUtils;
 import unnamed.FontApplier;
@@ -493,8 +494,8 @@ public class CustomizeProductView extends View
 
                 if (hasFocus)
                 {
-                    if (activity instanceof TextToolbarHost)
-                        ((TextToolbarHost) activity).updateTextToolbar(layer);
+                    if (activity instanceof SuperActivityCustomize)
+                        ((SuperActivityCustomize) activity).updateTextToolbar(layer);
 
                     listener.setEditingMode(true);
 
@@ -1666,12 +1667,6 @@ public class CustomizeProductView extends View
         void onSwipeLeft();
 
         void onSwipeRight();
-    }
-
-    /** The screen whose text toolbar shows the focused text layer. */
-    public interface TextToolbarHost
-    {
-        void updateTextToolbar(Layer layer);
     }
 
     /** Other names of the listeners above. */

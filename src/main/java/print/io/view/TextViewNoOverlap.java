@@ -71,6 +71,12 @@ public class TextViewNoOverlap extends TextView {
             return originalTextSize;
         }
 
+        // adjust drawing bounds to account for padding
+        bounds.left += getCompoundPaddingLeft();
+        bounds.right -= getCompoundPaddingRight();
+        bounds.top += getCompoundPaddingTop();
+        bounds.bottom -= getCompoundPaddingBottom();
+
         // check invalid bounds
         if (bounds.width() <= 0 || bounds.height() <= 0) {
             return 0;
@@ -82,12 +88,7 @@ public class TextViewNoOverlap extends TextView {
         TextPaint textPaint = new TextPaint(getPaint());
         textPaint.setTextSize(textSize);
 
-        // adjust drawing bounds to account for padding
         StaticLayout staticLayout = new StaticLayout(text, textPaint, bounds.width(), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, false);
-        bounds.left += getCompoundPaddingLeft();
-        bounds.right -= getCompoundPaddingRight();
-        bounds.top += getCompoundPaddingTop();
-        bounds.bottom -= getCompoundPaddingBottom();
 
         // iteratively adjust textsize
         while ((staticLayout.getWidth() > bounds.width() || staticLayout.getHeight() > bounds.height()) && staticLayout.getWidth() > 0 && staticLayout.getHeight() > 0) {

@@ -9,7 +9,7 @@ import unnamed.PayPalPaymentCreator;
 
 /** Stand-in for the PayPal SDK's PayPalPayment: the amount, currency and text of one payment. */
 public class PayPalPayment implements Parcelable {
-    public static final String PAYMENT_INTENT_SALE = "sale";
+    public static final String PAYMENT_INTENT_SALE = "pay-now";
     public static final Creator<PayPalPayment> CREATOR = new PayPalPaymentCreator();
 
     private final BigDecimal amount;
@@ -26,14 +26,6 @@ public class PayPalPayment implements Parcelable {
 
     public PayPalPayment(Parcel in, byte unused) {
         this(new BigDecimal(in.readString()), in.readString(), in.readString(), in.readString());
-    }
-
-    public BigDecimal getAmount() {
-        return amount;
-    }
-
-    public String getCurrencyCode() {
-        return currencyCode;
     }
 
     @Override

@@ -5,14 +5,16 @@ import android.os.Bundle;
 
 import java.util.UUID;
 
+import standin.IssuedPayments;
+
 /**
  * Stand-in for the PayPal SDK's PaymentActivity, the PayPal checkout. Like every billing stand-in
  * it closes the payment unpaid (cancelled); only a test's own call of setPaid(true) makes it
- * confirm the payment it was given.
+ * confirm the payment it was given, with an id issued for the REST stand-in to accept.
  */
 public class PaymentActivity extends StandInActivity {
-    public static final String EXTRA_PAYMENT = "com.paypal.android.sdk.paymentConfirmation.payment";
-    public static final String EXTRA_RESULT_CONFIRMATION = "com.paypal.android.sdk.paymentConfirmation";
+    public static final String EXTRA_PAYMENT = "standin.payment";
+    public static final String EXTRA_RESULT_CONFIRMATION = "standin.confirmation";
 
     private static volatile boolean paid;
 
@@ -34,7 +36,7 @@ public class PaymentActivity extends StandInActivity {
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_CONFIRMATION,
-                new PaymentConfirmation("PAY-" + UUID.randomUUID(), payment)));
+                new PaymentConfirmation(IssuedPayments.issue("payment-" + UUID.randomUUID()), payment)));
         finish();
     }
 }

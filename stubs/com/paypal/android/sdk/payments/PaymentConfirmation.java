@@ -25,10 +25,6 @@ public class PaymentConfirmation implements Parcelable {
         return paymentId;
     }
 
-    public PayPalPayment getPayment() {
-        return payment;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -93,9 +93,9 @@ public class CartItem implements Parcelable{
 			selectedPhotosNames = JsonStringListConverter.toStringList(json.optJSONArray(JSON_SELECTED_PHOTOS_NAMES));
 			// Photo lists from JSON go through ensureNotNull, while the full-field constructor
 			// leaves them null until a setter is called.
-			selectedPhotosNames = CopyUtils.ensureNotNull(selectedPhotosNames);
+			CopyUtils.ensureNotNull(selectedPhotosNames);
 			selectedPhotosJson = JsonStringListConverter.toStringList(json.optJSONArray(JSON_SELECTED_PHOTOS_JSON));
-			selectedPhotosJson = CopyUtils.ensureNotNull(selectedPhotosJson);
+			CopyUtils.ensureNotNull(selectedPhotosJson);
 		}catch(JSONException e){
 			e.printStackTrace();
 		}

@@ -60,10 +60,6 @@ public class ShipOption {
 		return price;
 	}
 
-	public boolean isDefault() {
-		return isDefault;
-	}
-
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
