@@ -1,20 +1,5 @@
 package unnamed;
 
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-
-/**
- * Runs small jobs on a background thread.
- */
-public class AsyncRunner {
-
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable);
-        thread.setDaemon(true);
-        return thread;
-    });
-
-    public static void execute(Runnable runnable) {
-        EXECUTOR.execute(runnable);
-    }
+/** Another name of {@link Utils}: execute runs small jobs on its background threads. */
+public class AsyncRunner extends Utils {
 }

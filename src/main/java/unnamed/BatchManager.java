@@ -10,8 +10,6 @@ public class BatchManager {
     }
 
     public static void cancelTask(RequestQueue batch) {
-        if (batch != null) {
-            batch.cancel();
-        }
+        Utils.cancel(batch);
     }
 }

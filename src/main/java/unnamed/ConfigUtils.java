@@ -3,7 +3,6 @@ package unnamed;
 import android.net.Uri;
 
 import print.io.PIOConfig;
-import print.io.piopublic.Environment;
 
 /**
  * Endpoints of the print API for a config: the API URL of its environment (live without a config)
@@ -13,6 +12,6 @@ public class ConfigUtils {
 
     public static String getEndpoint(PIOConfig config, String name) {
         String recipe = config == null || config.getRecipeID() == null ? "" : config.getRecipeID();
-        return (config == null ? Environment.LIVE : config.getEnvironment()).getAPIUrl() + name + "?recipeId=" + Uri.encode(recipe);
+        return PrintIoApi.getApiUrl(config) + name + "?recipeId=" + Uri.encode(recipe);
     }
 }

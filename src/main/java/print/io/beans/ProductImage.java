@@ -1,6 +1,5 @@
 package print.io.beans;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -18,10 +17,7 @@ public class ProductImage {
 
 	public ProductImage(JSONObject json) {
 		url = json.optString("Url");
-		types = JsonStringListConverter.fromJsonArray(json.optJSONArray("Types"));
-		if (types == null) {
-			types = new ArrayList<String>(0);
-		}
+		types = JsonStringListConverter.toStringList(json.optJSONArray("Types"));
 	}
 
 	public String getUrl() {
