@@ -141,10 +141,6 @@ public class PhotoServices {
         return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
     }
 
-    private static int number(Request request, String name, int otherwise) {
-        return request.param(name) == null ? otherwise : Integer.parseInt(request.param(name));
-    }
-
     private int[] size(String photo) throws Exception {
         BufferedImage image = ImageIO.read(new File(folder, photo));
         return new int[] { image.getWidth(), image.getHeight() };
@@ -174,8 +170,8 @@ public class PhotoServices {
             return Reply.json(401, new JSONObject().put("meta", new JSONObject().put("code", 400).put("error_type", "OAuthAccessTokenException")));
         }
         List<String> all = photos(null);
-        int from = number(request, "max_id", 0);
-        int count = number(request, "count", 4);
+        int from = request.intParam("max_id", 0);
+        int count = request.intParam("count", 4);
         JSONArray data = new JSONArray();
         for (String photo : page(all, from, count)) {
             int[] size = size(photo);
@@ -210,8 +206,8 @@ public class PhotoServices {
             return Reply.json(200, answer);
         }
         List<String> all = photos(request.path.replaceFirst("/photos$", ""));
-        int offset = number(request, "offset", 0);
-        int limit = number(request, "limit", 25);
+        int offset = request.intParam("offset", 0);
+        int limit = request.intParam("limit", 25);
         for (String photo : page(all, offset, limit)) {
             int[] size = size(photo);
             String url = "https://scontent.xx.fbcdn.net/" + photo;
@@ -249,8 +245,8 @@ public class PhotoServices {
         if (!granted(headerToken(request))) {
             return Reply.json(401, new JSONObject());
         }
-        int perPage = number(request, "per_page", 100);
-        int offset = (number(request, "page", 1) - 1) * perPage;
+        int perPage = request.intParam("per_page", 100);
+        int offset = (request.intParam("page", 1) - 1) * perPage;
         String method = request.param("method");
         JSONArray list = new JSONArray();
         if ("flickr.photosets.getList".equals(method)) {
@@ -376,7 +372,7 @@ public class PhotoServices {
             return Reply.json(200, new JSONObject().put("albums", albums));
         }
         JSONArray media = new JSONArray();
-        for (String photo : page(photos(m.group(2)), number(request, "offset", 0), number(request, "limit", 40))) {
+        for (String photo : page(photos(m.group(2)), request.intParam("offset", 0), request.intParam("limit", 40))) {
             media.put(new JSONObject().put("thumbnailUrl", "https://i.photobucket.com/" + photo).put("originalUrl", "https://i.photobucket.com/" + photo));
         }
         return Reply.json(200, new JSONObject().put("media", media));

@@ -36,7 +36,7 @@ class PrintApi implements StandInServer.Route {
         String route = request.path.split("/")[0];
         switch (route) {
             case "images":
-                return StandInServer.image(request.path, intParam(request, "w", 200), intParam(request, "h", 200));
+                return StandInServer.image(request.path, request.intParam("w", 200), request.intParam("h", 200));
             case "version":
                 return ok(new JSONObject(data.getJSONObject("version").toString()));
             case "products":
@@ -478,11 +478,6 @@ class PrintApi implements StandInServer.Route {
 
     private static String imageUrl(Request request, String name) {
         return "https://" + request.host + "/images/" + name + ".png";
-    }
-
-    private static int intParam(Request request, String name, int fallback) {
-        String value = request.param(name);
-        return value == null ? fallback : Integer.parseInt(value);
     }
 
     private static boolean blank(String text) {

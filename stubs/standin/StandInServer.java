@@ -59,6 +59,11 @@ public class StandInServer {
             return params.get(name);
         }
 
+        public int intParam(String name, int otherwise) {
+            String value = params.get(name);
+            return value == null ? otherwise : Integer.parseInt(value);
+        }
+
         public JSONObject json() throws Exception {
             return new JSONObject(body);
         }
@@ -107,10 +112,7 @@ public class StandInServer {
             return thread;
         }));
         server.createContext("/", this::serve);
-        PrintApi api = new PrintApi(this);
-        route("api.printfest.example", api);
-        route("staging.api.printfest.example", api);
-        photos = new PhotoServices(this, api);
+        photos = new PhotoServices(this, new PrintApi(this));
         route("places.example", this::places);
         route("s3.amazonaws.com", new S3Storage(this));
         route("www.google-analytics.com", request -> {
