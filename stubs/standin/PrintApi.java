@@ -1,10 +1,12 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
@@ -69,7 +71,7 @@ class PrintApi implements StandInServer.Route {
             case "convertcurrency":
                 return convert(request);
             case "comingsoon":
-                return comingSoon(request.json());
+                return comingSoon(request, request.json());
             case "events":
                 server.store("events", request.json());
                 return ok(new JSONObject());
@@ -91,7 +93,7 @@ class PrintApi implements StandInServer.Route {
             for (JSONObject variant : list(product, "Variants")) {
                 from = Math.min(from, variant.getDouble("Price"));
             }
-            int id = product.getInt("Id");
+            int id = id(request, product);
             JSONArray categories = new JSONArray();
             for (JSONObject category : list(data, "categories")) {
                 if (contains(product.getJSONArray("Categories"), category.getInt("Id"))) {
@@ -116,7 +118,7 @@ class PrintApi implements StandInServer.Route {
     }
 
     private Reply variants(Request request) throws Exception {
-        JSONObject product = find(list(data, "products"), "Id", request.param("productId"));
+        JSONObject product = product(request, request.param("productId"));
         if (product == null) {
             return fail("Unknown product", "ProductId", request.param("productId"));
         }
@@ -232,8 +234,8 @@ class PrintApi implements StandInServer.Route {
                 .put("FormattedPrice", price.get("FormattedPrice")).put("Price", price.get("Price")).put("currencyDigits", 2));
     }
 
-    private Reply comingSoon(JSONObject signup) throws Exception {
-        JSONObject product = find(list(data, "products"), "Id", signup.opt("ProductId"));
+    private Reply comingSoon(Request request, JSONObject signup) throws Exception {
+        JSONObject product = product(request, signup.opt("ProductId"));
         if (product == null || !product.getBoolean("ComingSoon")) {
             return fail("Not a coming-soon product", "ProductId", signup.opt("ProductId"));
         }
@@ -297,6 +299,8 @@ class PrintApi implements StandInServer.Route {
         }
         JSONObject currency = currency(order.optString("CurrencyCode"));
         double subtotal = 0;
+        // the total is the sum of the parts as the estimate rounds them, in the order's currency
+        double total = 0;
         Map<JSONObject, int[]> quantities = new LinkedHashMap<>();
         Map<JSONObject, Integer> methods = new LinkedHashMap<>();
         for (JSONObject item : list(order, "Items")) {
@@ -305,7 +309,9 @@ class PrintApi implements StandInServer.Route {
                 return StandInServer.error("Unknown SKU", "Sku", item.optString("Sku"));
             }
             int quantity = item.optInt("Quantity", 1);
-            subtotal += find(list(product, "Variants"), "Sku", item.getString("Sku")).getDouble("Price") * quantity;
+            double unit = find(list(product, "Variants"), "Sku", item.getString("Sku")).getDouble("Price");
+            subtotal += unit * quantity;
+            total += amount(unit, currency) * quantity;
             quantities.computeIfAbsent(product, p -> new int[1])[0] += quantity;
             methods.putIfAbsent(product, item.optInt("ShipCarrierMethodId"));
         }
@@ -317,18 +323,21 @@ class PrintApi implements StandInServer.Route {
             option = option == null ? options.get(0) : option;
             double cost = shippingCost(option, shipment.getKey(), shipment.getValue()[0]);
             shipping += cost;
+            total += amount(cost, currency);
             standardShipping += "Standard".equals(option.getString("Name")) ? cost : 0;
         }
         double goodsSaving = 0;
         double shippingSaving = 0;
         boolean applied = false;
+        Set<String> counted = new HashSet<>();
         JSONArray coupons = new JSONArray();
         JSONArray codes = order.optJSONArray("CouponCodes");
         for (int c = 0; codes != null && c < codes.length(); c++) {
             String code = codes.getString(c);
             JSONObject coupon = find(list(data, "coupons"), "Code", code.trim().toUpperCase(Locale.US));
             boolean applies = coupon != null && subtotal >= coupon.optDouble("MinSubtotal", 0);
-            if (applies) {
+            // a code in other letters is the same code: it counts once
+            if (applies && counted.add(coupon.getString("Code"))) {
                 switch (coupon.getString("Type")) {
                     case "PercentOff":
                         goodsSaving += subtotal * coupon.getDouble("Percent") / 100;
@@ -351,7 +360,7 @@ class PrintApi implements StandInServer.Route {
         double tax = (subtotal - goodsSaving) * rate;
         JSONObject estimate = new JSONObject().put("HadError", false).put("HadCouponApply", applied).put("Coupons", coupons)
                 .put("Tax", price(tax, currency))
-                .put("Total", price(subtotal + shipping - goodsSaving - shippingSaving + tax, currency));
+                .put("Total", priceOf(total - amount(goodsSaving + shippingSaving, currency) + amount(tax, currency), currency));
         return coupons.length() == 0 ? estimate : estimate.put("TotalCouponSaving", price(goodsSaving + shippingSaving, currency));
     }
 
@@ -460,11 +469,36 @@ class PrintApi implements StandInServer.Route {
 
     /** A PriceInfo of a US-dollar amount in a currency. */
     private static JSONObject price(double usd, JSONObject currency) throws Exception {
-        double amount = Math.round(usd * currency.getDouble("Rate") * 100) / 100.0;
+        return priceOf(amount(usd, currency), currency);
+    }
+
+    /** A US-dollar amount in a currency, rounded to cents. */
+    private static double amount(double usd, JSONObject currency) throws Exception {
+        return Math.round(usd * currency.getDouble("Rate") * 100) / 100.0;
+    }
+
+    /** A PriceInfo of an amount in the currency. */
+    private static JSONObject priceOf(double amount, JSONObject currency) throws Exception {
+        amount = Math.round(amount * 100) / 100.0;
         String format = currency.getString("Format");
         return new JSONObject().put("Price", amount).put("CurrencyCode", currency.getString("Code"))
                 .put("FormattedPrice", format.replace("{1}", String.format(Locale.US, "%,.2f", amount)))
                 .put("CurrencyFormat", format).put("CurrencyDigits", 2);
+    }
+
+    /** The product's id on the request's host: the staging API numbers some products otherwise. */
+    private static int id(Request request, JSONObject product) throws Exception {
+        return request.host.startsWith("staging.") ? product.optInt("StagingId", product.getInt("Id")) : product.getInt("Id");
+    }
+
+    /** The product with this id on the request's host, or null. */
+    private JSONObject product(Request request, Object id) throws Exception {
+        for (JSONObject product : list(data, "products")) {
+            if (String.valueOf(id(request, product)).equals(String.valueOf(id))) {
+                return product;
+            }
+        }
+        return null;
     }
 
     private JSONObject productOf(String sku) throws Exception {

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +88,7 @@ public class ImageDownloadTask implements Runnable {
 				File file = new File(callbacks.getCacheDir(), ImageFiles.photoFileName(photo));
 				boolean successful = true;
 				if (!UrlUtils.isUrl(photo.getImageUrl()) || file.exists()) {
+					readSize(UrlUtils.isUrl(photo.getImageUrl()) ? file.getPath() : UrlUtils.getPathFromUri(callbacks.getContext(), Uri.parse(photo.getImageUrl())));
 					callbacks.onProgress(ImageDownloadTask.this, 100, 0, true);
 				} else {
 					callbacks.acquireMonitor();
@@ -129,11 +131,7 @@ public class ImageDownloadTask implements Runnable {
 				part.delete();
 				return false;
 			}
-			BitmapFactory.Options bounds = new BitmapFactory.Options();
-			bounds.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(file.getPath(), bounds);
-			photo.setOriginalWidth(bounds.outWidth);
-			photo.setOriginalHeight(bounds.outHeight);
+			readSize(file.getPath());
 			return true;
 		} catch (IOException e) {
 			part.delete();
@@ -143,6 +141,15 @@ public class ImageDownloadTask implements Runnable {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/** Sets the photo's original size from the image file's bounds. */
+	private void readSize(String path) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		photo.setOriginalWidth(bounds.outWidth);
+		photo.setOriginalHeight(bounds.outHeight);
 	}
 
 	/** Stops the download; the callbacks hear nothing more of it. */

@@ -12,7 +12,8 @@ import unnamed.ProductNavigator;
 
 /**
  * The launcher: shows the splash screen for the configured time, then opens the products screen of
- * the configured version, or the screen the config jumps to (marked as a direct jump).
+ * the configured version, the screen the config jumps to (marked as a direct jump), or the details
+ * of the product that the host app chose.
  */
 public class ActivityIntro extends Activity {
 
@@ -27,6 +28,10 @@ public class ActivityIntro extends Activity {
             if (jumpToScreen != null && jumpToScreen.isJumpToScreenEnabled()) {
                 intent = new Intent(ActivityIntro.this, jumpToScreen.getScreenClass(config.getProductsScreenVersion()));
                 intent.putExtra("DIRECT_JUMP", true);
+            } else if (config.getProductIdFromApp() != -1) {
+                // As the home screens open a product; its add-to-cart result comes back here.
+                ProductNavigator.openProduct(ActivityIntro.this, new Intent().putExtra("PRODUCT_ID", config.getProductIdFromApp()));
+                return;
             } else {
                 intent = new Intent(ActivityIntro.this, ProductNavigator.getProductsScreenClass(config.getProductsScreenVersion()));
             }
@@ -40,6 +45,16 @@ public class ActivityIntro extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
         handler.postDelayed(openFirstScreen, PIO.getRestoredPIOConfig(this).getSplashScreenTimeout());
+    }
+
+    /** The end of the chosen product's add-to-cart chain: the cart opens, as from the home screens. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ProductNavigator.REQUEST_CODE_ADD_TO_CART && resultCode == RESULT_OK) {
+            startActivity(new Intent(this, ActivityShoppingCart.class));
+        }
+        finish();
     }
 
     @Override

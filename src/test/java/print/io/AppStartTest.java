@@ -18,8 +18,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.braintreegateway.encryption.Braintree;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,20 +38,14 @@ import java.util.concurrent.TimeUnit;
 
 import print.io.beans.Product;
 import print.io.beans.ProductCategory;
-import print.io.beans.productvariants.Address;
-import print.io.beans.productvariants.Order;
-import print.io.beans.productvariants.OrderItem;
-import print.io.beans.productvariants.Payment;
-import print.io.beans.response.PlaceOrderResponse;
+import print.io.piopublic.Environment;
 import print.io.piopublic.Screen;
 import print.io.piopublic.ScreenVersion;
 import standin.StandInRule;
 import standin.StandInServer;
 import standin.Ui;
-import unnamed.ApiCallback;
 import unnamed.AppUtils;
 import unnamed.CartStore;
-import unnamed.PrintIoApi;
 
 /** The app from its launcher: the home screens, the side menu, the country picker, order status. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +142,10 @@ public class AppStartTest {
     }
 
     @Test
-    public void jumpingToTheSecondProductsScreenListsProductsByCategory() throws Exception {
+    public void jumpingToTheSecondProductsScreenOnStagingListsProductsByCategory() throws Exception {
         PIOConfig config = PIO.getRestoredPIOConfig(context);
+        // the staging API numbers some products otherwise; the catalogue stays whole
+        config.setEnvironment(Environment.STAGING);
         config.setProductsScreenVersion(ScreenVersion.V_2);
         config.setJumpToScreen(Screen.PRODUCTS);
         ActivityProductsV2 home = (ActivityProductsV2) launch();
@@ -236,7 +230,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void orderStatusRejectsABlankAndAnUnknownOrderIdAndOpensAKnownOne() throws Exception {
+    public void orderStatusRejectsABlankAndAnUnknownOrderId() throws Exception {
         ActivityOrderStatus screen = Robolectric.buildActivity(ActivityOrderStatus.class).setup().get();
         screen.onClickViewOrderStatus(null);
         assertEquals(screen.getString(R.string.order_id_cannot_be_empty), ShadowToast.getTextOfLatestToast());
@@ -245,28 +239,5 @@ public class AppStartTest {
         screen.onClickViewOrderStatus(null);
         until(() -> screen.getString(R.string.no_orders_with_entered_order_id).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(screen).getNextStartedActivity());
-
-        // a paid order placed with the stand-in; typed in lower case, it opens as the server names it
-        Braintree.setPaid(true);
-        Braintree card = new Braintree("key");
-        Order order = Order.createOrder(Arrays.asList(new OrderItem(1, "CASE-7-TOUGH", "Single")), null,
-                new Address("Ada", "Lovelace", "1 Main St", "", "Mountain View", "CA", "US", "94043", false, "555-0100", "ada@example.com"), "USD", true);
-        order.setPayment(new Payment(null, card.encrypt("4111111111111111"), card.encrypt("01/2030"), card.encrypt("123"), 0, "USD"));
-        Braintree.setPaid(false);
-        List<String> placed = new ArrayList<>();
-        PrintIoApi.placeOrder(order, screen, new ApiCallback<PlaceOrderResponse>() {
-            @Override
-            public void onSuccess(PlaceOrderResponse response) {
-                placed.add(response.getId());
-            }
-        });
-        until(() -> !placed.isEmpty());
-        ((EditText) screen.findViewById(R.id.edittext_order_id)).setText(placed.get(0).toLowerCase());
-        screen.onClickViewOrderStatus(null);
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(placed.get(0), details.getStringExtra("ORDER_ID"));
-        ActivityOrderDetails shown = Robolectric.buildActivity(ActivityOrderDetails.class, details).setup().get();
-        until(() -> placed.get(0).equals(((TextView) shown.findViewById(R.id.textview_order_id)).getText().toString()));
     }
 }

@@ -38,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
+import print.io.analytics.impl.GoogleAnalyticsTracker;
 import print.io.beans.CustomizeProduct;
 import print.io.beans.GenericPhoto;
 import print.io.beans.Product;
@@ -137,6 +138,12 @@ public class CheckoutTest {
         assertTrue(dialogText(), dialogText().contains("$8.50"));
         assertEquals("$76.48", text(cart, R.id.textview_price));
         assertEquals(Arrays.asList("WELCOME10"), CartStore.getCart(context).getCouponCodes());
+
+        // the same code typed again in other letters counts once
+        ((EditText) cart.findViewById(R.id.edittext_coupon)).setText("welcome10");
+        cart.onClickApplyCoupon(null);
+        until(() -> CartStore.getCart(context).getCouponCodes().size() == 2);
+        assertEquals("$76.48", text(cart, R.id.textview_price));
     }
 
     @Test
@@ -204,23 +211,23 @@ public class CheckoutTest {
         assertEquals("MOUNTAIN VIEW", saved.getCity());
     }
 
-    /** A cart of one phone case, through the saved address to its shipment review. */
+    /** A cart of one photo book, through the saved address to its shipment review. */
     public static ActivityShipmentReview toReview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        item(57, "Phone Cases", "CASE-7-TOUGH");
+        item(111, "Layflat Photobooks", "BOOK-8X8-20");
         Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
         AddressStorage.save(context, Arrays.asList(address));
         ActivityShoppingCart cart = open(ActivityShoppingCart.class);
-        until(() -> text(cart, R.id.textview_price).equals("$34.99"));
+        until(() -> text(cart, R.id.textview_price).equals("$39.99"));
         cart.onClickCheckout(null);
         ActivityChooseShippingAddress addresses = open(ActivityChooseShippingAddress.class, shadowOf(cart).getNextStartedActivity());
         until(() -> addresses.addresses != null && ((android.widget.ListView) addresses.findViewById(R.id.listview_addresses)).getCount() == 1);
         addresses.onItemClicked(addresses.addresses.get(0));
         until(() -> shadowOf(addresses).peekNextStartedActivity() != null);
         ActivityShipmentReview review = open(ActivityShipmentReview.class, shadowOf(addresses).getNextStartedActivity());
-        // 34.99 + shipping (4.99 x 0.8 for cases) + NY tax 4% of 34.99
-        until(() -> text(review, R.id.textview_order_total_price).equals("$40.38"));
-        assertEquals("$3.99", text(review, R.id.textview_shipping_and_handling_price));
+        // 39.99 + shipping (4.99 x 1.5 for books) + NY tax 4% of 39.99, each rounded to cents
+        until(() -> text(review, R.id.textview_order_total_price).equals("$49.08"));
+        assertEquals("$7.49", text(review, R.id.textview_shipping_and_handling_price));
         return review;
     }
 
@@ -239,8 +246,8 @@ public class CheckoutTest {
         ViewGroup methods = review.getSupportFragmentManager().findFragmentByTag(SelectionDialogFragment.class.getName())
                 .getView().findViewById(R.id.layout_content_items);
         methods.getChildAt(methods.getChildCount() - 1).performClick();
-        until(() -> text(review, R.id.textview_order_total_price).equals("$48.38"));
-        assertEquals("$11.99", text(review, R.id.textview_shipping_and_handling_price));
+        until(() -> text(review, R.id.textview_order_total_price).equals("$64.08"));
+        assertEquals("$22.49", text(review, R.id.textview_shipping_and_handling_price));
     }
 
     @Test
@@ -271,7 +278,8 @@ public class CheckoutTest {
     }
 
     @Test
-    public void paidOrderIsPlacedWithItsImagesAndListedInPastOrders() throws Exception {
+    public void paidOrderIsPlacedWithItsImagesTrackedAndListedInPastOrdersWithItsTotal() throws Exception {
+        PIO.getRestoredPIOConfig(context).setAnalyticsTracker(new GoogleAnalyticsTracker("UA-1"));
         ActivityPaymentMethod payment = toPayment();
         PaymentActivity.setPaid(true);
         PIO.getRestoredPIOConfig(context).setPayPalClientId("test-client");
@@ -283,16 +291,29 @@ public class CheckoutTest {
         until(payment::isFinishing);
 
         JSONObject order = standIn.server().stored("orders").get(0);
+        String id = order.getString("Id");
         assertEquals(1, standIn.server().stored("uploads").size());
         assertTrue(order.toString().contains(standIn.server().stored("uploads").get(0).getString("Key")));
         Intent completed = shadowOf(payment).getNextStartedActivity();
         ActivityOrderCompleted done = open(ActivityOrderCompleted.class, completed);
         until(() -> CartStore.getCart(context).getItems().isEmpty());
-        assertEquals(order.getString("Id"), text(done, R.id.textview_order_number));
-        assertEquals("$40.38", text(done, R.id.textview_overall));
+        assertEquals(id, text(done, R.id.textview_order_number));
+        assertEquals("$49.08", text(done, R.id.textview_overall));
+        // an order without a coupon posts its transaction too
+        until(() -> standIn.server().stored("collect").stream().anyMatch(hit -> id.equals(hit.optString("ti"))));
 
-        assertEquals(order.getString("Id"), OrderHistory.getOrders(context).get(0).getOrderId());
+        assertEquals(id, OrderHistory.getOrders(context).get(0).getOrderId());
         ActivityPastOrders past = open(ActivityPastOrders.class);
-        assertTrue(Ui.text(past.findViewById(R.id.order_items_container)).contains(order.getString("Id")));
+        assertTrue(Ui.text(past.findViewById(R.id.order_items_container)).contains(id));
+
+        // Order status finds it by its id typed in lower case, with the completed order's total
+        ActivityOrderStatus status = open(ActivityOrderStatus.class);
+        ((EditText) status.findViewById(R.id.edittext_order_id)).setText(id.toLowerCase());
+        shadowOf(status).clearNextStartedActivities();
+        status.onClickViewOrderStatus(null);
+        until(() -> shadowOf(status).peekNextStartedActivity() != null);
+        ActivityOrderDetails details = open(ActivityOrderDetails.class, shadowOf(status).getNextStartedActivity());
+        until(() -> text(details, R.id.textview_order_total).equals(text(done, R.id.textview_overall)));
+        assertEquals(id, text(details, R.id.textview_order_id));
     }
 }

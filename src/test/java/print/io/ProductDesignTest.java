@@ -1,6 +1,7 @@
 package print.io;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Ui.until;
@@ -27,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import it.sephiroth.android.library.pio.widget.HListView;
 import print.io.beans.GenericPhoto;
@@ -42,6 +46,7 @@ import print.io.superactivities.SuperActivityCustomize;
 import print.io.view.CustomizeProductView;
 import standin.StandInRule;
 import unnamed.CartStore;
+import unnamed.EditImageDialog;
 import unnamed.PhotoAdapter;
 import unnamed.SdkUtils;
 
@@ -79,6 +84,47 @@ public class ProductDesignTest {
         assertEquals(2, item.getSelectedPhotosNames().size());
         assertTrue(new File(item.getProductImage()).length() > 0);
         assertEquals(24.99, item.getPrice(), 0.001);
+    }
+
+    @Test
+    public void aPhonePhotoIsSizedSoItCanBeEditedWithoutAResolutionWarning() throws Exception {
+        // photos of the phone's gallery: paths whose size only the image file tells
+        Bundle chosen = new Bundle();
+        for (int i = 0; i < 2; i++) {
+            File file = new File(context.getCacheDir(), "gallery-" + i + ".png");
+            ImageIO.write(new BufferedImage(1600, 1600, BufferedImage.TYPE_INT_RGB), "png", file);
+            chosen.putParcelable(file.getPath(), new GenericPhoto(file.getPath(), file.getPath(), 1600, 1600, false, 16, i));
+            photos.add(file.getPath());
+        }
+        SdkUtils.saveSelectedPhotos(context, chosen);
+        designCase(screen -> {
+            CustomizeProductView canvas = screen.getCustomizeProductView();
+            Layer layer = canvas.getSpace().getLayers(Layer.LayerType.IMAGE).get(0);
+            assertFalse(layer.hasResolutionWarning(true));
+            float[] before = new float[9];
+            layer.getContainer().matrix.getValues(before);
+
+            int[] at = new int[2];
+            canvas.getLocationInWindow(at);
+            float x = at[0] + (layer.getX1() + layer.getX2()) / 2f * canvas.getGlobalScale();
+            float y = at[1] + (layer.getY1() + layer.getY2()) / 2f * canvas.getGlobalScale();
+            long t = SystemClock.uptimeMillis();
+            for (int tap = 0; tap < 2; tap++) {
+                canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * tap, MotionEvent.ACTION_DOWN, x, y, 0));
+                canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+            }
+            until(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof EditImageDialog));
+            View dialog = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EditImageDialog)
+                    .findFirst().get().getView();
+            dialog.findViewById(R.id.textview_rotate).performClick();
+            until(() -> {
+                dialog.findViewById(R.id.textview_save).performClick();
+                return !dialog.isAttachedToWindow();
+            });
+            float[] after = new float[9];
+            layer.getContainer().matrix.getValues(after);
+            assertFalse(Arrays.equals(before, after));
+        });
     }
 
     @Test
@@ -168,9 +214,11 @@ public class ProductDesignTest {
         void run(ActivityCustomizeProduct screen) throws Exception;
     }
 
-    /** Designs a two-photo phone case, runs the step once its layers are filled, and saves it to the cart. */
+    /** Designs a two-photo phone case (of two chosen photos, else of two from the web), runs the step once its layers are filled, and saves it to the cart. */
     private CartItem designCase(Step step) throws Exception {
-        choose(2);
+        if (photos.isEmpty()) {
+            choose(2);
+        }
         ActivityCustomizeProduct screen = open(ActivityCustomizeProduct.class, 57, "CASE-6-SLIM",
                 new Intent().putStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES", new ArrayList<>(Arrays.asList("Two Photos"))));
         until(() -> screen.getCustomizeProduct() != null && screen.getCustomizeProductView().getSpace().isFull());

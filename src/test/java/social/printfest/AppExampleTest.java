@@ -83,6 +83,8 @@ public class AppExampleTest {
 
     @Test
     public void aCompletedOrderAndTheCartItEmptiesReachTheListener() throws Exception {
+        // the config of a launcher test before stays in PIO
+        PIO.setConfig(RuntimeEnvironment.getApplication(), new PIOConfig());
         CartStore.getCart(RuntimeEnvironment.getApplication()).removeAllItems();
         ActivityShipmentReview review = CheckoutTest.toReview();
         review.onClickPlaceOrder(new View(review));
@@ -92,6 +94,16 @@ public class AppExampleTest {
         Intent completed = new Intent(review, ActivityOrderCompleted.class).putExtra("ORDER_ID", "PF1").putExtra("SHIP_INFO", shipInfo);
         Robolectric.buildActivity(ActivityOrderCompleted.class, completed).setup();
         Ui.until(() -> ShadowToast.showedToast("Order completed") && ShadowToast.showedToast("The cart changed"));
+    }
+
+    @Test
+    public void aProductChosenOnTheStartScreenOpensItsDetailsAfterTheSplash() {
+        ActivityExample launcher = Robolectric.buildActivity(ActivityExample.class).setup().get();
+        ((Spinner) launcher.findViewById(R.id.spinner_product)).setSelection(ProductType.CANVAS_WRAPS.ordinal() + 1);
+        Activity details = start(launcher);
+        PIOConfig config = PIO.getRestoredPIOConfig(launcher);
+        assertEquals(Screen.PRODUCT_DETAILS.getScreenClass(config.getProductDetailsScreenVersion()), details.getClass());
+        assertEquals(43, details.getIntent().getIntExtra("PRODUCT_ID", -1));
     }
 
     @Test

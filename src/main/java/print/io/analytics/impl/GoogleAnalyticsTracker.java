@@ -125,9 +125,9 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
 			builder.appendQueryParameter("tr", Double.toString(transactionEvent.getTransactionRevenue()));
 			builder.appendQueryParameter("cu", transactionEvent.getCurrencyCode());
 			builder.appendQueryParameter("ta", transactionEvent.getTransactionAffiliation());
-			// TextUtils.join iterates the list, so a transaction with null coupon codes needs care
-			// here; two codes "A","B" become "A,B".
-			builder.appendQueryParameter("tcc", TextUtils.join(",", transactionEvent.getCouponCodes()));
+			// Two codes "A","B" become "A,B"; a transaction without coupon codes sends no "tcc".
+			if (transactionEvent.getCouponCodes() != null)
+				builder.appendQueryParameter("tcc", TextUtils.join(",", transactionEvent.getCouponCodes()));
 		}
 		
 		// Same leading "?" strip as in getBaseParams, so the two parts can be joined with "&".
