@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import print.io.beans.productvariants.Address;
 
@@ -17,7 +18,9 @@ public class AddressStorage {
 
 	public static List<Address> load(Context context) {
 		try {
-			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), Address::new);
+			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), new JsonStringListConverter.Reader<Address>() {
+				public Address read(JSONObject json) { return new Address(json); }
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return new ArrayList<Address>();
@@ -29,7 +32,9 @@ public class AddressStorage {
 	}
 
 	public static synchronized void save(Context context, List<Address> addresses) {
-		JSONArray saved = JsonStringListConverter.toJsonArray(addresses, Address::toJson);
+		JSONArray saved = JsonStringListConverter.toJsonArray(addresses, new JsonStringListConverter.Writer<Address>() {
+			public JSONObject write(Address item) { return item.toJson(); }
+		});
 		Utils.getPreferences(context).edit().putString(KEY, saved.toString()).commit();
 	}
 }

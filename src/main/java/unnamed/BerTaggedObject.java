@@ -41,8 +41,8 @@ public class BerTaggedObject
 
             if (!empty)
             {
-                // When empty is set the object is written whole. Otherwise the elements of a set
-                // or sequence are written one by one, without their own wrapper.
+                // When explicit is set the object is written whole. Otherwise (implicit tagging) the
+                // elements of a set or sequence are written one by one, without their own wrapper.
                 if (explicit)
                 {
                     out.writeObject(obj);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -18,6 +19,12 @@ class ConstructedOctetStringParser extends ConstructedObject implements StreamSe
 
     @Override
     EncodableValue getObject() throws IOException {
-        return new Asn1SetParser(openStream().readAllBytes());
+        InputStream in = openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return new Asn1SetParser(out.toByteArray());
     }
 }

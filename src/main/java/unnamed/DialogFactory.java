@@ -255,7 +255,13 @@ public class DialogFactory
      */
     public static ConfirmDialog showAlertDialog( FragmentActivity activity, String message,
                                                  ConfirmDialog.OnResultListener listener )
-    { return showConfirmDialog( activity, message, listener::onResult ); }
+    {
+        return showConfirmDialog( activity, message, new ConfirmDialog.Listener()
+        {
+            public void onResult( DialogResult dialog, boolean result )
+            { listener.onResult( dialog, result ); }
+        } );
+    }
 
     /**
      * Error with a try-again button; a cancel reports onCancel.

@@ -8,7 +8,9 @@ public class EmptyResponseHandler<R> extends ApiRequest<R> {
 
     @SuppressWarnings("unchecked")
     public EmptyResponseHandler() {
-        setParser(body -> (R) body);
+        setParser(new ResponseParser<R>() {
+            public R parse(String body) { return (R) body; }
+        });
     }
 
     @Override

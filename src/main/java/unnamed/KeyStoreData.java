@@ -1,11 +1,12 @@
 package unnamed;
 
+import android.util.Base64;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.X509Certificate;
-import java.util.Base64;
 
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -39,7 +40,7 @@ final class KeyStoreData {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             store.store(out, "hunkyhunkyburninglove".toCharArray());
-            return Base64.getEncoder().encodeToString(out.toByteArray());
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
         } catch (GeneralSecurityException | IOException e) {
             return null;
         }

@@ -18,7 +18,9 @@ public class OrderHistory {
 
 	public static List<OrderInfo> getOrders(Context context) {
 		try {
-			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), OrderInfo::new);
+			return JsonStringListConverter.toList(new JSONArray(Utils.getPreferences(context).getString(KEY, "[]")), new JsonStringListConverter.Reader<OrderInfo>() {
+				public OrderInfo read(JSONObject json) { return new OrderInfo(json); }
+			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return new ArrayList<OrderInfo>();

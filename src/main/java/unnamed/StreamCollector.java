@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -18,7 +18,18 @@ public class StreamCollector extends DerSequence {
             items.add(v.get(i));
         }
         if (sort) {
-            items.sort(Comparator.comparing(StreamCollector::der, Arrays::compareUnsigned));
+            // By DER encoding: unsigned bytes compared in turn, a shorter prefix first.
+            Collections.sort(items, new Comparator<EncodableObject>() {
+                public int compare(EncodableObject a, EncodableObject b) {
+                    byte[] x = der(a), y = der(b);
+                    for (int i = 0; i < x.length && i < y.length; i++) {
+                        if (x[i] != y[i]) {
+                            return (x[i] & 0xff) - (y[i] & 0xff);
+                        }
+                    }
+                    return x.length - y.length;
+                }
+            });
         }
         for (EncodableObject item : items) {
             addItem(item);

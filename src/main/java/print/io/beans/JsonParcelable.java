@@ -3,9 +3,6 @@ package print.io.beans;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.function.Function;
-import java.util.function.IntFunction;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,19 +23,14 @@ public abstract class JsonParcelable implements Parcelable {
 		dest.writeString(toJson().toString());
 	}
 
-	public static <T> Creator<T> creator(final Function<JSONObject, T> fromJson, final IntFunction<T[]> newArray) {
-		return new Creator<T>() {
-			public T createFromParcel(Parcel in) {
-				try {
-					return fromJson.apply(new JSONObject(in.readString()));
-				} catch (JSONException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-
-			public T[] newArray(int size) {
-				return newArray.apply(size);
-			}
-		};
+	/**
+	 * The JSON that writeToParcel wrote, for a CREATOR to pass to the bean's JSON constructor.
+	 */
+	protected static JSONObject readJson(Parcel in) {
+		try {
+			return new JSONObject(in.readString());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

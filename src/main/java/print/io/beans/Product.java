@@ -1,5 +1,7 @@
 package print.io.beans;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,9 +36,15 @@ public class Product extends JsonParcelable {
 		gridImage = json.optString("GridImage");
 		priceInfo = PriceInfo.fromJsonObj(json.optJSONObject("PriceInfo"));
 		retailPrice = PriceInfo.fromJsonObj(json.optJSONObject("RetailPrice"));
-		productImage = JsonStringListConverter.toList(json.optJSONArray("ProductImage"), ProductImage::new);
-		info = JsonStringListConverter.toList(json.optJSONArray("Info"), ProductInfo::new);
-		categories = JsonStringListConverter.toList(json.optJSONArray("Categories"), ProductCategory::new);
+		productImage = JsonStringListConverter.toList(json.optJSONArray("ProductImage"), new JsonStringListConverter.Reader<ProductImage>() {
+			public ProductImage read(JSONObject json) { return new ProductImage(json); }
+		});
+		info = JsonStringListConverter.toList(json.optJSONArray("Info"), new JsonStringListConverter.Reader<ProductInfo>() {
+			public ProductInfo read(JSONObject json) { return new ProductInfo(json); }
+		});
+		categories = JsonStringListConverter.toList(json.optJSONArray("Categories"), new JsonStringListConverter.Reader<ProductCategory>() {
+			public ProductCategory read(JSONObject json) { return new ProductCategory(json); }
+		});
 		comingSoon = json.optBoolean("IsComingSoon");
 		featured = json.optBoolean("IsFeatured");
 	}
@@ -119,9 +127,15 @@ public class Product extends JsonParcelable {
 			json.putOpt("GridImage", gridImage);
 			json.putOpt("PriceInfo", priceInfo == null ? null : priceInfo.toJson());
 			json.putOpt("RetailPrice", retailPrice == null ? null : retailPrice.toJson());
-			json.put("ProductImage", JsonStringListConverter.toJsonArray(productImage, ProductImage::toJson));
-			json.put("Info", JsonStringListConverter.toJsonArray(info, ProductInfo::toJson));
-			json.put("Categories", JsonStringListConverter.toJsonArray(categories, ProductCategory::toJson));
+			json.put("ProductImage", JsonStringListConverter.toJsonArray(productImage, new JsonStringListConverter.Writer<ProductImage>() {
+				public JSONObject write(ProductImage item) { return item.toJson(); }
+			}));
+			json.put("Info", JsonStringListConverter.toJsonArray(info, new JsonStringListConverter.Writer<ProductInfo>() {
+				public JSONObject write(ProductInfo item) { return item.toJson(); }
+			}));
+			json.put("Categories", JsonStringListConverter.toJsonArray(categories, new JsonStringListConverter.Writer<ProductCategory>() {
+				public JSONObject write(ProductCategory item) { return item.toJson(); }
+			}));
 			json.put("IsComingSoon", comingSoon);
 			json.put("IsFeatured", featured);
 		} catch (JSONException e) {
@@ -130,5 +144,8 @@ public class Product extends JsonParcelable {
 		return json;
 	}
 
-	public static final Creator<Product> CREATOR = creator(Product::new, Product[]::new);
+	public static final Creator<Product> CREATOR = new Creator<Product>() {
+		public Product createFromParcel(Parcel in) { return new Product(readJson(in)); }
+		public Product[] newArray(int size) { return new Product[size]; }
+	};
 }

@@ -19,7 +19,9 @@ public class ProductBuildOption {
 	public ProductBuildOption(JSONObject json) {
 		name = json.optString("Name");
 		imageUrl = json.optString("ImageUrl");
-		spaceResponses = JsonStringListConverter.toList(json.optJSONArray("SpaceResponses"), SpaceResponse::new);
+		spaceResponses = JsonStringListConverter.toList(json.optJSONArray("SpaceResponses"), new JsonStringListConverter.Reader<SpaceResponse>() {
+			public SpaceResponse read(JSONObject json) { return new SpaceResponse(json); }
+		});
 	}
 
 	/**
@@ -62,7 +64,9 @@ public class ProductBuildOption {
 		try {
 			json.putOpt("Name", name);
 			json.putOpt("ImageUrl", imageUrl);
-			json.put("SpaceResponses", JsonStringListConverter.toJsonArray(spaceResponses, SpaceResponse::toJson));
+			json.put("SpaceResponses", JsonStringListConverter.toJsonArray(spaceResponses, new JsonStringListConverter.Writer<SpaceResponse>() {
+				public JSONObject write(SpaceResponse item) { return item.toJson(); }
+			}));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,5 +1,7 @@
 package print.io.beans.productvariants;
 
+import android.os.Parcel;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -121,5 +123,8 @@ public class Address extends JsonParcelable {
 		return json;
 	}
 
-	public static final Creator<Address> CREATOR = creator(Address::new, Address[]::new);
+	public static final Creator<Address> CREATOR = new Creator<Address>() {
+		public Address createFromParcel(Parcel in) { return new Address(readJson(in)); }
+		public Address[] newArray(int size) { return new Address[size]; }
+	};
 }

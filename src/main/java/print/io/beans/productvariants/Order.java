@@ -48,7 +48,9 @@ public class Order {
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put("Items", JsonStringListConverter.toJsonArray(items, OrderItem::toJson));
+			json.put("Items", JsonStringListConverter.toJsonArray(items, new JsonStringListConverter.Writer<OrderItem>() {
+				public JSONObject write(OrderItem item) { return item.toJson(); }
+			}));
 			json.putOpt("CouponCodes", JsonStringListConverter.toJsonArray(couponCodes));
 			json.putOpt("ShipToAddress", shipToAddress == null ? null : shipToAddress.toJson());
 			json.putOpt("CountryCode", countryCode);

@@ -60,7 +60,9 @@ public class OrderItem {
 			json.putOpt("Sku", sku);
 			json.putOpt("TemplateName", templateName);
 			json.put("ShipCarrierMethodId", shipCarrierMethodId);
-			json.putOpt("Images", JsonStringListConverter.toJsonArray(images, Image::toJson));
+			json.putOpt("Images", JsonStringListConverter.toJsonArray(images, new JsonStringListConverter.Writer<Image>() {
+				public JSONObject write(Image item) { return item.toJson(); }
+			}));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,9 @@ public class ProductOption {
 
 	public ProductOption(JSONObject json) {
 		name = json.optString("Name");
-		values = JsonStringListConverter.toList(json.optJSONArray("Values"), Option::new);
+		values = JsonStringListConverter.toList(json.optJSONArray("Values"), new JsonStringListConverter.Reader<Option>() {
+			public Option read(JSONObject json) { return new Option(json); }
+		});
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package print.io.beans.productvariants;
 
+import android.os.Parcel;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,7 +26,9 @@ public class ProductVariant extends JsonParcelable {
 		sku = json.optString("Sku");
 		maxImages = json.optInt("MaxImages");
 		priceInfo = PriceInfo.fromJsonObj(json.optJSONObject("PriceInfo"));
-		options = JsonStringListConverter.toList(json.optJSONArray("Options"), Option::new);
+		options = JsonStringListConverter.toList(json.optJSONArray("Options"), new JsonStringListConverter.Reader<Option>() {
+			public Option read(JSONObject json) { return new Option(json); }
+		});
 	}
 
 	public static ProductVariant findBySku(List<ProductVariant> variants, String sku) {
@@ -95,12 +99,17 @@ public class ProductVariant extends JsonParcelable {
 			json.putOpt("Sku", sku);
 			json.put("MaxImages", maxImages);
 			json.putOpt("PriceInfo", priceInfo == null ? null : priceInfo.toJson());
-			json.put("Options", JsonStringListConverter.toJsonArray(options, Option::toJson));
+			json.put("Options", JsonStringListConverter.toJsonArray(options, new JsonStringListConverter.Writer<Option>() {
+				public JSONObject write(Option item) { return item.toJson(); }
+			}));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		return json;
 	}
 
-	public static final Creator<ProductVariant> CREATOR = creator(ProductVariant::new, ProductVariant[]::new);
+	public static final Creator<ProductVariant> CREATOR = new Creator<ProductVariant>() {
+		public ProductVariant createFromParcel(Parcel in) { return new ProductVariant(readJson(in)); }
+		public ProductVariant[] newArray(int size) { return new ProductVariant[size]; }
+	};
 }

@@ -17,7 +17,9 @@ public class ShipItem {
 
 	public ShipItem(JSONObject json) {
 		skus = JsonStringListConverter.fromJsonArray(json.optJSONArray("Skus"));
-		shipOptions = JsonStringListConverter.toList(json.optJSONArray("ShipOptions"), ShipOption::new);
+		shipOptions = JsonStringListConverter.toList(json.optJSONArray("ShipOptions"), new JsonStringListConverter.Reader<ShipOption>() {
+			public ShipOption read(JSONObject json) { return new ShipOption(json); }
+		});
 	}
 
 	/**
@@ -46,7 +48,9 @@ public class ShipItem {
 		JSONObject json = new JSONObject();
 		try {
 			json.putOpt("Skus", JsonStringListConverter.toJsonArray(skus));
-			json.put("ShipOptions", JsonStringListConverter.toJsonArray(shipOptions, ShipOption::toJson));
+			json.put("ShipOptions", JsonStringListConverter.toJsonArray(shipOptions, new JsonStringListConverter.Writer<ShipOption>() {
+				public JSONObject write(ShipOption item) { return item.toJson(); }
+			}));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

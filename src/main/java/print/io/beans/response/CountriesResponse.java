@@ -13,7 +13,9 @@ public class CountriesResponse extends ServerResponse {
 
 	public CountriesResponse(JSONObject json) {
 		super(json);
-		countries = JsonStringListConverter.toList(json.optJSONArray("Countries"), Country::new);
+		countries = JsonStringListConverter.toList(json.optJSONArray("Countries"), new JsonStringListConverter.Reader<Country>() {
+			public Country read(JSONObject json) { return new Country(json); }
+		});
 	}
 
 	public List<Country> getCountries() {

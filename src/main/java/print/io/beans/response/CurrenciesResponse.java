@@ -13,7 +13,9 @@ public class CurrenciesResponse extends ServerResponse {
 
 	public CurrenciesResponse(JSONObject json) {
 		super(json);
-		currencies = JsonStringListConverter.toList(json.optJSONArray("Currencies"), Currency::new);
+		currencies = JsonStringListConverter.toList(json.optJSONArray("Currencies"), new JsonStringListConverter.Reader<Currency>() {
+			public Currency read(JSONObject json) { return new Currency(json); }
+		});
 	}
 
 	public List<Currency> getCurrencies() {

@@ -18,7 +18,9 @@ public class OrderDetailsResponse extends ServerResponse {
 		super(json);
 		id = json.optString("Id");
 		total = PriceInfo.fromJsonObj(json.optJSONObject("Total"));
-		items = JsonStringListConverter.toList(json.optJSONArray("Items"), OrderItem::new);
+		items = JsonStringListConverter.toList(json.optJSONArray("Items"), new JsonStringListConverter.Reader<OrderItem>() {
+			public OrderItem read(JSONObject json) { return new OrderItem(json); }
+		});
 	}
 
 	public String getId() {

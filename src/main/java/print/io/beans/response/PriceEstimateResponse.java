@@ -19,7 +19,9 @@ public class PriceEstimateResponse extends ServerResponse {
 		hadCouponApply = json.optBoolean("HadCouponApply");
 		totalCouponSaving = PriceInfo.fromJsonObj(json.optJSONObject("TotalCouponSaving"));
 		tax = PriceInfo.fromJsonObj(json.optJSONObject("Tax"));
-		coupons = JsonStringListConverter.toList(json.optJSONArray("Coupons"), CouponData::new);
+		coupons = JsonStringListConverter.toList(json.optJSONArray("Coupons"), new JsonStringListConverter.Reader<CouponData>() {
+			public CouponData read(JSONObject json) { return new CouponData(json); }
+		});
 	}
 
 	public boolean isHadCouponApply() {

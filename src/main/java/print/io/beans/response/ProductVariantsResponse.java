@@ -16,8 +16,12 @@ public class ProductVariantsResponse extends ServerResponse {
 
 	public ProductVariantsResponse(JSONObject json) {
 		super(json);
-		productVariants = JsonStringListConverter.toList(json.optJSONArray("ProductVariants"), ProductVariant::new);
-		productOptions = JsonStringListConverter.toList(json.optJSONArray("ProductOptions"), ProductOption::new);
+		productVariants = JsonStringListConverter.toList(json.optJSONArray("ProductVariants"), new JsonStringListConverter.Reader<ProductVariant>() {
+			public ProductVariant read(JSONObject json) { return new ProductVariant(json); }
+		});
+		productOptions = JsonStringListConverter.toList(json.optJSONArray("ProductOptions"), new JsonStringListConverter.Reader<ProductOption>() {
+			public ProductOption read(JSONObject json) { return new ProductOption(json); }
+		});
 	}
 
 	public List<ProductVariant> getProductVariants() {

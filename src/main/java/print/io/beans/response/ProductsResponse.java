@@ -13,7 +13,9 @@ public class ProductsResponse extends ServerResponse {
 
 	public ProductsResponse(JSONObject json) {
 		super(json);
-		products = JsonStringListConverter.toList(json.optJSONArray("Products"), Product::new);
+		products = JsonStringListConverter.toList(json.optJSONArray("Products"), new JsonStringListConverter.Reader<Product>() {
+			public Product read(JSONObject json) { return new Product(json); }
+		});
 	}
 
 	public List<Product> getProducts() {

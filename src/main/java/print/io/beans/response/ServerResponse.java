@@ -17,7 +17,9 @@ public abstract class ServerResponse {
 
 	protected ServerResponse(JSONObject json) {
 		hadError = json.optBoolean("HadError");
-		errors = JsonStringListConverter.toList(json.optJSONArray("Errors"), Error::new);
+		errors = JsonStringListConverter.toList(json.optJSONArray("Errors"), new JsonStringListConverter.Reader<Error>() {
+			public Error read(JSONObject json) { return new Error(json); }
+		});
 	}
 
 	public boolean isHadError() {

@@ -281,7 +281,13 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
 		@Override
 		default void onQuantityChanged(CartItem item, int quantity, QuantityResetCallback reset)
 		{
-			onQuantityChanged(item, quantity, (ResetCallback) reset::reset);
+			onQuantityChanged(item, quantity, new ResetCallback()
+			{
+				public void reset()
+				{
+					reset.reset();
+				}
+			});
 		}
 	}
 }
