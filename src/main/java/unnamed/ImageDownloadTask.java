@@ -80,7 +80,7 @@ public class ImageDownloadTask implements Runnable {
 		return photo;
 	}
 
-	/** Downloads the photo in the background, unless it is on the device or already downloaded. */
+	/** Downloads the photo in the background, unless it is on the device or already downloaded, and reads its size. */
 	public void start(final Callbacks callbacks) {
 		Utils.runInBackground(new Runnable() {
 			@Override

@@ -30,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -44,6 +46,7 @@ import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.Space;
 import print.io.superactivities.SuperActivityCustomize;
 import print.io.view.CustomizeProductView;
+import print.io.view.TouchImageView;
 import standin.StandInRule;
 import unnamed.CartStore;
 import unnamed.EditImageDialog;
@@ -117,6 +120,13 @@ public class ProductDesignTest {
             View dialog = screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof EditImageDialog)
                     .findFirst().get().getView();
             dialog.findViewById(R.id.textview_rotate).performClick();
+            // The quarter turn changes the matrix off the main thread in 90 frames; the main
+            // looper applies them once all are posted (the JVM's Matrix is not thread-safe).
+            Field frames = TouchImageView.class.getDeclaredField("pendingFrames");
+            frames.setAccessible(true);
+            while (((AtomicInteger) frames.get(dialog.findViewById(R.id.touchimageview_edit_image))).get() < 90) {
+                Thread.sleep(10);
+            }
             until(() -> {
                 dialog.findViewById(R.id.textview_save).performClick();
                 return !dialog.isAttachedToWindow();
