@@ -315,14 +315,12 @@ class PrintApi implements StandInServer.Route {
             quantities.computeIfAbsent(product, p -> new int[1])[0] += quantity;
             methods.putIfAbsent(product, item.optInt("ShipCarrierMethodId"));
         }
-        double shipping = 0;
         double standardShipping = 0;
         for (Map.Entry<JSONObject, int[]> shipment : quantities.entrySet()) {
             List<JSONObject> options = list(country, "Shipping");
             JSONObject option = find(options, "Id", methods.get(shipment.getKey()));
             option = option == null ? options.get(0) : option;
             double cost = shippingCost(option, shipment.getKey(), shipment.getValue()[0]);
-            shipping += cost;
             total += amount(cost, currency);
             standardShipping += "Standard".equals(option.getString("Name")) ? cost : 0;
         }
