@@ -2,6 +2,7 @@ package print.io;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Ui.until;
@@ -34,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -91,15 +93,7 @@ public class ProductDesignTest {
 
     @Test
     public void aPhonePhotoIsSizedSoItCanBeEditedWithoutAResolutionWarning() throws Exception {
-        // photos of the phone's gallery: paths whose size only the image file tells
-        Bundle chosen = new Bundle();
-        for (int i = 0; i < 2; i++) {
-            File file = new File(context.getCacheDir(), "gallery-" + i + ".png");
-            ImageIO.write(new BufferedImage(1600, 1600, BufferedImage.TYPE_INT_RGB), "png", file);
-            chosen.putParcelable(file.getPath(), new GenericPhoto(file.getPath(), file.getPath(), 1600, 1600, false, 16, i));
-            photos.add(file.getPath());
-        }
-        SdkUtils.saveSelectedPhotos(context, chosen);
+        choosePhonePhotos(2, 1600);
         designCase(screen -> {
             CustomizeProductView canvas = screen.getCustomizeProductView();
             Layer layer = canvas.getSpace().getLayers(Layer.LayerType.IMAGE).get(0);
@@ -135,6 +129,27 @@ public class ProductDesignTest {
             layer.getContainer().matrix.getValues(after);
             assertFalse(Arrays.equals(before, after));
         });
+    }
+
+    @Test
+    public void canvasWrapAndMugDesignedWithAPhonePhotoKeepTheirPhotoInTheStoredCart() throws Exception {
+        choosePhonePhotos(1, 600);
+        Step designArea = screen -> {
+            CustomizeProductView canvas = screen.getCustomizeProductView();
+            assertTrue(canvas.getWidth() > 0 && canvas.getGlobalScale() > 0);
+            assertNotNull(canvas.getSpace().getLayers(Layer.LayerType.IMAGE).get(0).getContainer().bitmap);
+        };
+        design(43, "CANVAS-12X12-IMG", "Single", designArea);
+        design(61, "MUG-11OZ", "Wrap", designArea);
+
+        // what a restart finds in PIOCart.json
+        List<CartItem> stored = CartStore.loadCart(context).getItems();
+        assertEquals(2, stored.size());
+        for (CartItem item : stored) {
+            Space space = item.getCustomizeProduct().getSpaces().get(0);
+            assertNotNull(space.getLayers(Layer.LayerType.IMAGE).get(0).getContainer().matrix);
+            assertEquals(photos, photosIn(space));
+        }
     }
 
     @Test
@@ -229,8 +244,15 @@ public class ProductDesignTest {
         if (photos.isEmpty()) {
             choose(2);
         }
-        ActivityCustomizeProduct screen = open(ActivityCustomizeProduct.class, 57, "CASE-6-SLIM",
-                new Intent().putStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES", new ArrayList<>(Arrays.asList("Two Photos"))));
+        CartItem item = design(57, "CASE-6-SLIM", "Two Photos", step);
+        assertEquals(1, CartStore.getCart(context).getItems().size());
+        return item;
+    }
+
+    /** Designs the variant in the given layout, runs the step once its layers are filled, and saves it to the cart. */
+    private CartItem design(int productId, String sku, String template, Step step) throws Exception {
+        ActivityCustomizeProduct screen = open(ActivityCustomizeProduct.class, productId, sku,
+                new Intent().putStringArrayListExtra("PRODUCT_BUILD_OPTION_NAMES", new ArrayList<>(Arrays.asList(template))));
         until(() -> screen.getCustomizeProduct() != null && screen.getCustomizeProductView().getSpace().isFull());
         if (step != null) {
             step.run(screen);
@@ -238,8 +260,20 @@ public class ProductDesignTest {
         screen.onClickOrder(null);
         until(screen::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1, screen.getShoppingCart().getItems().size());
-        return screen.getShoppingCart().getItems().get(0);
+        List<CartItem> items = screen.getShoppingCart().getItems();
+        return items.get(items.size() - 1);
+    }
+
+    /** Photos of the phone's gallery: paths whose size only the image file tells. */
+    private void choosePhonePhotos(int count, int size) throws Exception {
+        Bundle chosen = new Bundle();
+        for (int i = 0; i < count; i++) {
+            File file = new File(context.getCacheDir(), "gallery-" + i + ".png");
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
+            chosen.putParcelable(file.getPath(), new GenericPhoto(file.getPath(), file.getPath(), size, size, false, 16, i));
+            photos.add(file.getPath());
+        }
+        SdkUtils.saveSelectedPhotos(context, chosen);
     }
 
     /** What the select-photos screen leaves for the designers: the chosen photos keyed by URL. */
