@@ -537,6 +537,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 	private void showProductInfo() {
 			
 		LinearLayout ll_prodDetailsIntroduction = (LinearLayout) findViewById(R.id.layout_description_text);
+		ll_prodDetailsIntroduction.removeAllViews();
 		
 		int index = 0;
 		// Counts the "Text" entries so the last one can be told apart in the loop below.
@@ -570,7 +571,7 @@ public class ActivityProductDetails extends ActivitySideMenu {
 		
 		LinearLayout ll_listItems = (LinearLayout) findViewById(R.id.item_details).findViewById(R.id.layout_list_items);
 		// The list section is cleared before filling, so showing the product again does not
-		// duplicate rows; the description section above is not cleared.
+		// duplicate rows; the description section above is cleared the same way.
 		ll_listItems.removeAllViews();
 		for (ProductInfo info : product.getInfo()) {
 			
