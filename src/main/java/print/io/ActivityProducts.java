@@ -658,7 +658,9 @@ public class ActivityProducts extends ActivitySideMenu {
 		// Inside a category, the search lists that category's products. Otherwise it lists the
 		// sorted categories with "all" placed first.
 		if ((selectedCategory != null) || (productsByCategory == null)) {
-			searchList.setAdapter(new ProductSearchAdapter(this, productsByCategory.get(selectedCategory), 0xFF222222));
+			searchList.setAdapter(new ProductSearchAdapter(this,
+					productsByCategory == null ? new ArrayList<Product>() : productsByCategory.get(selectedCategory),
+					0xFF222222));
 			productsScroll.setVisibility(View.GONE);
 			Utils.showAnimated(this, searchList, true, true);
 		}
