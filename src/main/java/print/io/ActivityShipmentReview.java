@@ -306,7 +306,10 @@ public class ActivityShipmentReview extends ActivitySideMenu {
                             // therefore uses the same options the rows will show.
                             for (final OrderItem orderItem : orderItems) {
                                 ShipItem shipItem = ShipItem.findForSKU(shipItems, orderItem.getSku());
-                                orderItem.setShipCarrierMethodId(ShipOption.findDefaultOption(shipItem.getShipOptions()).getId());
+                                ShipOption defaultOption = shipItem == null ? null : ShipOption.findDefaultOption(shipItem.getShipOptions());
+                                if (defaultOption != null) {
+                                    orderItem.setShipCarrierMethodId(defaultOption.getId());
+                                }
                             }
 
                             // The estimate is chained inside the shipping callback because it
@@ -440,16 +443,17 @@ public class ActivityShipmentReview extends ActivitySideMenu {
     }
 
     /**
-     * Rebuilds order items from the current cart into a local list for the estimate; the
-     * orderItems field is left unchanged. The stored discount is updated only when the response
+     * Rebuilds order items from the current cart into a local list for the estimate, each with the
+     * carrier method chosen for it; the orderItems field is left unchanged. The stored discount is updated only when the response
      * reports a coupon saving.
      */
     private void requestPriceEstimate() {
         final List<CartItem> items = getCart().getItems();
         final List<OrderItem> orderItems = new ArrayList<OrderItem>();
-        for (final CartItem cartItem : items) {
+        for (int i = 0; i < items.size(); i++) {
+            final CartItem cartItem = items.get(i);
             final String sku = cartItem.getProductVariant().getSku();
-            orderItems.add(new OrderItem(cartItem.getQuantity(), sku, cartItem.getTemplateName(), 1));
+            orderItems.add(new OrderItem(cartItem.getQuantity(), sku, cartItem.getTemplateName(), this.orderItems.get(i).getShipCarrierMethodId()));
         }
         final Order order = Order.createOrder(orderItems, getCart().getCouponCodes(), shippingAddress, getCurrency().getCode(), getConfiguration().isOrderTesting());
         ApiRequests.getPriceEstimate(order, this, new ApiCallback<PriceEstimateResponse>() {
