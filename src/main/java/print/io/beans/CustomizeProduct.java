@@ -143,8 +143,8 @@ public class CustomizeProduct implements Parcelable, Cloneable {
 				if (otherSpace.getImageLayersCount() == mySpace.getImageLayersCount()) {
 					for (int layerIndex = 0; layerIndex < otherLayers.size(); layerIndex++) {
 						Layer otherLayer = otherLayers.get(layerIndex);
-						Layer myLayer = myLayers.get(layerIndex);
-						if (otherLayer.getType() == myLayer.getType()) {
+						Layer myLayer = layerIndex < myLayers.size() ? myLayers.get(layerIndex) : null;
+						if (myLayer != null && otherLayer.getType() == myLayer.getType()) {
 							if (otherLayer.getType() == LayerType.IMAGE) {
 								myLayer.setContainer(otherLayer.getContainer());
 							}
