@@ -145,7 +145,7 @@ public class OrderInfo {
 		try {
 			json.putOpt(JSON_ORDER_ID, orderId);
 			json.putOpt(JSON_TOTAL_PRICE, totalPrice);
-			json.putOpt(JSON_SHIP_TO_ADDRESS, shipToAddress.toJson());
+			json.putOpt(JSON_SHIP_TO_ADDRESS, shipToAddress != null ? shipToAddress.toJson() : null);
 			if(items != null) {
 				JSONArray shipItemsArray = new JSONArray();
 				for(ShipItem shipItem : items) {
