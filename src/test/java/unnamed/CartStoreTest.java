@@ -64,6 +64,19 @@ public class CartStoreTest {
     }
 
     @Test
+    public void cartStoredWithoutADiscountKeepsItsItemsWhenStoredAgain() throws Exception {
+        CartStore.getCart(context).addItem(item("C-ROUND", 1));
+        JSONObject stored = new JSONObject(CartStore.getCart(context).toJson());
+        stored.remove("discountAmount");
+        FileHelper.writeString(context, "PIOCart.json", stored.toString());
+
+        newProcess();
+        CartStore.saveCartSnapshot(context);
+        newProcess();
+        assertEquals(1, CartStore.getCart(context).getItems().size());
+    }
+
+    @Test
     public void cartUnchangedForThirtyDaysIsEmptiedOnLoad() throws Exception {
         CartStore.getCart(context).addItem(item("A", 1));
         CartStore.saveCartSnapshot(context);

@@ -27,7 +27,7 @@ public class ShoppingCart {
 	
 	private ShoppingCart(String json) throws JSONException{
 		JSONObject hash = new JSONObject(json);
-		discountAmount = hash.optDouble(JSON_DISCOUNT_AMOUNT);
+		discountAmount = hash.optDouble(JSON_DISCOUNT_AMOUNT, 0);
 		couponCodes = JsonStringListConverter.toStringList(hash.optJSONArray(JSON_COUPON_CODES));
 		// a single "couponCode" entry is appended to the couponCodes list
 		String couponCode = hash.optString("couponCode");
