@@ -425,13 +425,15 @@ public class Layer implements Parcelable, Cloneable {
 					
 					// The callback always runs exactly once per load, whether it succeeded or not.
 					// A caller counting completions, such as exchange, depends on this.
-					onComplete.onComplete(success);
+					if (onComplete != null) {
+						onComplete.onComplete(success);
+					}
 				}
 			});
 		}
 	}
 	
-	private Bitmap generatePreviewBitmap(Bitmap original, float scale, int sampleSize) {
+	private Bitmap generatePreviewBitmap(Bitmap original, float scale, float sampleSize) {
 		Bitmap previewBitmap = null;
 		
 		if (original != null) {
@@ -476,9 +478,9 @@ public class Layer implements Parcelable, Cloneable {
 								// The matrix was built against a bitmap decoded at
 								// container.bitmapManagerScale. A reload at a different sample
 								// size is corrected by the ratio. Example: stored 2 and new 4 give
-								// 2, which preScale applies. Integer division makes any ratio
-								// below 1 become 0.
-								Bitmap previewBitmap = generatePreviewBitmap(bitmap, globalScale, sampleSize / container.bitmapManagerScale);
+								// 2, which preScale applies. The ratio is computed in floating
+								// point, so a ratio below 1 is kept.
+								Bitmap previewBitmap = generatePreviewBitmap(bitmap, globalScale, (float) sampleSize / container.bitmapManagerScale);
 								
 								if (previewBitmap != null) {
 									container.bitmap = previewBitmap;
