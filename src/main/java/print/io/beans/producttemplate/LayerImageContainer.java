@@ -80,7 +80,10 @@ public class LayerImageContainer implements Parcelable, Cloneable {
 		if ( objectToCopyFrom != null )
 		{
 			// the bitmap and photo data are shared, the matrix is copied
-			Utils.releaseBitmap(bitmap);
+			if ( bitmap != objectToCopyFrom.bitmap )
+			{
+				Utils.releaseBitmap(bitmap);
+			}
 			bitmap = objectToCopyFrom.bitmap;
 
 			// A null source matrix leaves this container's own matrix in place.
