@@ -37,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
 import print.io.analytics.impl.GoogleAnalyticsTracker;
 import print.io.beans.CustomizeProduct;
@@ -45,8 +46,10 @@ import print.io.beans.Product;
 import print.io.beans.cart.CartItem;
 import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.beans.producttemplate.ProductBuildOption;
+import print.io.beans.producttemplate.Space;
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.ProductVariant;
+import print.io.piopublic.ProductType;
 import standin.StandInRule;
 import standin.Ui;
 import unnamed.AddressStorage;
@@ -275,6 +278,22 @@ public class CheckoutTest {
         JSONObject order = standIn.server().stored("orders").get(0);
         assertTrue(order.getJSONObject("Order").getJSONObject("Payment").has("BraintreeEncryptedCCNumber"));
         assertEquals(order.getString("Id"), shadowOf(payment).getNextStartedActivity().getStringExtra("ORDER_ID"));
+    }
+
+    @Test
+    public void printScriptNumbersOnlyItsPrintedLayersInAsciiDigitsUnderAPersianLocale() throws Exception {
+        // an image layer without a photo and a blank text layer print nothing
+        Space space = new Space(new JSONObject("{Id:'s1',Layers:[{Id:'i',Type:'Image',ZIndex:1,X2:300,Y2:300},"
+                + "{Id:'t0',Type:'Text',X2:90,Y2:30},{Id:'t1',Type:'Text',Text:'Hi',X1:10,Y1:20,X2:100,Y2:50,"
+                + "FontHAlignment:'Left',FontVAlignment:'Top'}]}"));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("fa"));
+        try {
+            String script = space.exportImgManip(context, "", ProductType.CANVAS_WRAPS).toString();
+            assertTrue(script, script.contains("\"map\":\"0=+10+20\""));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -421,9 +421,9 @@ public class Space implements Parcelable, Cloneable {
                             // Put the newly created layer
                             layersJSONArray.put(imageCombineCommand);
                             // Each output layer adds "index=+left+top," to the space's combine
-                            // map. The trailing comma is removed after the loop. This call has no
-                            // Locale, unlike the map format above.
-                            spaceCombineCommandArgs.append(String.format("%d=%+d%+d,",
+                            // map. The trailing comma is removed after the loop. Locale.US keeps
+                            // these digits ASCII as well, like the map format above.
+                            spaceCombineCommandArgs.append(String.format(Locale.US, "%d=%+d%+d,",
                                     layersNumber, left, top));
                         }
 
@@ -440,10 +440,10 @@ public class Space implements Parcelable, Cloneable {
                         }
 
                         if (StringUtils.isBlank(designEffectUrl)) {
-                            // continue skips the layersNumber++ at the end of the loop, so a
+                            // continue skips the counter update at the end of the loop, so a
                             // DESIGN layer with no image does not use up an index. IMAGE layers
-                            // without a container and blank TEXT layers still increment the
-                            // counter even though they add nothing.
+                            // without a container and blank TEXT layers do not use one either,
+                            // since they add nothing.
                             continue;
                         }
 
@@ -496,7 +496,7 @@ public class Space implements Parcelable, Cloneable {
 
                         // Put the newly created layer
                         layersJSONArray.put(newLayerCombineCommand);
-                        spaceCombineCommandArgs.append(String.format("%d=%+d%+d,",
+                        spaceCombineCommandArgs.append(String.format(Locale.US, "%d=%+d%+d,",
                                 layersNumber, left, top));
 
                         break;
@@ -534,7 +534,7 @@ public class Space implements Parcelable, Cloneable {
 
                             // Put the newly created layer
                             layersJSONArray.put(newLayer);
-                            spaceCombineCommandArgs.append(String.format("%d=%+d%+d,",
+                            spaceCombineCommandArgs.append(String.format(Locale.US, "%d=%+d%+d,",
                                     layersNumber, left, top));
                         }
 
@@ -545,7 +545,7 @@ public class Space implements Parcelable, Cloneable {
                 // This counter is the index written into each layer's settings and into the
                 // combine map, so it has to advance in step with entries appended to
                 // layersJSONArray.
-                layersNumber++;
+                layersNumber = layersJSONArray.length();
             }
 
             JSONArray commandsJSONArray = new JSONArray();
