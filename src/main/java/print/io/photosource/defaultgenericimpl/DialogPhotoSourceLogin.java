@@ -98,6 +98,7 @@ public class DialogPhotoSourceLogin extends BaseDialogFragment implements OnClic
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        cancelled = true;
         super.onCancel(dialog);
         loginCallback.onCancel();
     }
