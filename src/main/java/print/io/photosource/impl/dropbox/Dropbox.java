@@ -104,6 +104,13 @@ public class Dropbox extends SuperActivity {
 						if (success) {
 							finishAuthorizationProcess(result);
 						}
+						else {
+							if (onAuthorizationComplete != null) {
+								onAuthorizationComplete.call(false, false, result);
+								onAuthorizationComplete = null;
+							}
+							finish();
+						}
 					}
 				});
 			}
@@ -181,7 +188,7 @@ public class Dropbox extends SuperActivity {
 
 	/**
 	 * Gives the requestor a signed client; when no token is stored it starts the sign-in first,
-	 * and the requestor is not called at all if the user cancels or sign-in fails.
+	 * and the requestor is given null if the user cancels or sign-in fails.
 	 */
 	protected static void getAsyncRestClient(final Context context, final OAuthRestClient.ClientRequestor requestor, final String consumerKey, final String consumerSecret) {
 		SharedPreferences applicationSharedPreferences = AppUtils.getSharedPreferences(context);
@@ -197,6 +204,9 @@ public class Dropbox extends SuperActivity {
 						String token_secret = sharedPreferences.getString("com.picture.app.prefs.dropbox_oauth_token_secret", null);
 						asyncRestClient = new OAuthRestClient(consumerKey, consumerSecret, token, token_secret);
 						requestor.sendObject(asyncRestClient);
+					}
+					else {
+						requestor.sendObject(null);
 					}
 				}
 			}, consumerKey, consumerSecret);
