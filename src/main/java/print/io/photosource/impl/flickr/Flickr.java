@@ -71,8 +71,18 @@ public class Flickr extends SuperActivity {
         params.add(new BasicNameValuePair("extras", "original_format,o_dims,url_o"));
 
         // If no token is stored yet, this can start the login activity, and the client may still
-        // be null when request is called.
-        getAsyncRestClient(context, consumerKey, consumerSecret).request(HttpMethod.POST, "https://api.flickr.com/services/rest/", params, asyncCallback);
+        // be null; the request then reports failure.
+        requestRest(context, params, asyncCallback, consumerKey, consumerSecret);
+    }
+
+    private static void requestRest(Context context, List<NameValuePair> params, Callback asyncCallback, String consumerKey,
+            String consumerSecret) {
+        OAuthRestClient client = getAsyncRestClient(context, consumerKey, consumerSecret);
+        if (client != null) {
+            client.request(HttpMethod.POST, "https://api.flickr.com/services/rest/", params, asyncCallback);
+        } else {
+            asyncCallback.onRequestComplete(false, null);
+        }
     }
 
     /**
@@ -88,7 +98,7 @@ public class Flickr extends SuperActivity {
         params.add(new BasicNameValuePair("page", Integer.toString(page)));
         params.add(new BasicNameValuePair("per_page", Integer.toString(numberItemsPerPage)));
 
-        getAsyncRestClient(context, consumerKey, consumerSecret).request(HttpMethod.POST, "https://api.flickr.com/services/rest/", params, asyncCallback);
+        requestRest(context, params, asyncCallback, consumerKey, consumerSecret);
     }
 
     /**
@@ -108,7 +118,7 @@ public class Flickr extends SuperActivity {
         params.add(new BasicNameValuePair("media", "photos"));
         params.add(new BasicNameValuePair("extras", "original_format,o_dims,url_o"));
 
-        getAsyncRestClient(context, consumerKey, consumerSecret).request(HttpMethod.POST, "https://api.flickr.com/services/rest/", params, asyncCallback);
+        requestRest(context, params, asyncCallback, consumerKey, consumerSecret);
     }
 
     /**
@@ -209,9 +219,7 @@ public class Flickr extends SuperActivity {
 
                 @Override
                 public void onRequestComplete(boolean success, String responseString) {
-                    if (success) {
-                        Flickr.this.finishAuthorizationProcess(responseString);
-                    }
+                    Flickr.this.finishAuthorizationProcess(success ? responseString : null);
                 }
             };
 
