@@ -219,6 +219,7 @@ class Photobucket {
 		prefs.edit().remove("com.picture.app.prefs.photobucket_base_api_url").commit();
 		prefs.edit().remove("com.picture.app.prefs.photobucket_access_token").commit();
 		prefs.edit().remove("com.picture.app.prefs.photobucket_username").commit();
+		prefs.edit().remove("com.picture.app.prefs.photobucket_refresh_token").commit();
 	}
 
 	private static boolean refreshToken(Context context, PhotobucketPhotoSource photoSource) {
