@@ -262,6 +262,9 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (authorizationCompleteCallback != null) {
+					authorizationCompleteCallback.call(false, false, null);
+				}
 			}
 		}
 
