@@ -909,6 +909,22 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
 
                 List<Space> spaces = getCustomizeProduct().getSpaces();
 
+                // Empty layers cannot be filled without photos, so the user is asked to complete
+                // the design instead.
+                if (getSelectedPhotos().isEmpty()) {
+                    stop();
+                    runWhenResumed(new Runnable() {
+                        @Override
+                        public void run() {
+                            DialogFactory.showMessageDialog(
+                                    SuperActivityCustomize.this,
+                                    getString(R.string.complete_design)
+                            );
+                        }
+                    });
+                    return;
+                }
+
                 int layerCount = 0;
                 for (Space space : spaces) {
                     layerCount += space.getImageLayersCount();
@@ -1555,8 +1571,11 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
         selectedColor = savedInstanceState.getInt("SELECTED_COLOR");
         customizeProduct = savedInstanceState.getParcelable("CUSTOMIZE_PRODUCT");
         product = savedInstanceState.getParcelable("PRODUCT");
-        // The product must be in the bundle, because the product type is derived from its ID.
-        productType = ProductUtils.getProductTypeFromConfig(getPIOConfig(), product.getId());
+        // The product type is derived from the product's ID. The product may be missing if state
+        // was saved before the first fetch finished, and is then set once the fetch completes.
+        if (product != null) {
+            productType = ProductUtils.getProductTypeFromConfig(getPIOConfig(), product.getId());
+        }
         productPreviewUrl = savedInstanceState.getString("PRODUCT_PREVIEW_IMAGE_URL");
         productVariant = savedInstanceState.getParcelable("PRODUCT_VARIANT");
         productDataInitialized = savedInstanceState.getBoolean("IS_PRODUCT_DATA_INITIALIZED");
