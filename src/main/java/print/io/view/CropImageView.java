@@ -16,10 +16,10 @@ import java.util.ArrayList;
 public class CropImageView extends ImageView {
 
     /**
-     * Static, so every instance shares one zoom level; minScale and maxScale start at 0, so the
+     * Zoom level of this instance; minScale and maxScale start at 0, so the
      * first pinch clamps this to 0 unless they are set.
      */
-    private static float scale = 1.f;
+    private float scale = 1.f;
     private double imageHeight;
     private double imageWidth;
     //The ‘active pointer’ is the one currently moving our object.
@@ -144,6 +144,8 @@ public class CropImageView extends ImageView {
         // grab the width and height to prevent dragging off screen
         imageWidth = getMeasuredWidth();
         imageHeight = getMeasuredHeight();
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
     }
 
     @Override
