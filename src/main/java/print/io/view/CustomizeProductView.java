@@ -157,6 +157,9 @@ public class CustomizeProductView extends View
 
     private CountDownLatch imagesLatch;
 
+    // Shared download latch of the product currently being loaded
+    private CountDownLatch downloadLatch;
+
     private int windowX;
 
     private int windowY;
@@ -341,6 +344,7 @@ public class CustomizeProductView extends View
         // Each design layer's background is stretched over the full canvas and drawn by onDraw.
         // Overlays and text editors are instead added as sibling views in the parent FrameLayout,
         // so they sit above this view.
+        removeLayerViews();
         for (final Layer layer : space.getLayers())
         {
             Bitmap layerBitmap = designBackgroundBitmaps.get(layer);
@@ -384,7 +388,7 @@ public class CustomizeProductView extends View
     private void onImageLatchCountDown(CountDownLatch latch)
     {
         latch.countDown();
-        if (latch.getCount() == 0)
+        if (latch.getCount() == 0 && latch == downloadLatch)
         {
             postInvalidate();
             imagesLatch.countDown();
@@ -1026,6 +1030,7 @@ public class CustomizeProductView extends View
 
         backgroundImage = null;
         overlayImage = null;
+        downloadLatch = null;
         designBackgroundBitmaps = null;
         designOverlayBitmaps = null;
 
@@ -1084,14 +1089,17 @@ public class CustomizeProductView extends View
         }
 
         // With nothing to load, the load is reported as failed and the method returns. imagesLatch
-        // is left unchanged, so layoutRunnable rebuilds only if an earlier latch was already
-        // released.
+        // is replaced by an already released latch, so layoutRunnable still builds the bitmaps and
+        // text editors.
         if (latchCount == 0)
         {
             // Both calls go to the listener, so a listener must be set before a product with no
             // loadable images is shown.
             listener.onLoadFailed();
             listener.redraw();
+            designBackgroundBitmaps = new HashMap<>();
+            designOverlayBitmaps = new HashMap<>();
+            imagesLatch = new CountDownLatch(0);
             return;
         }
 
@@ -1099,6 +1107,7 @@ public class CustomizeProductView extends View
         // exactly once, including on failure.
         final CountDownLatch latch = new CountDownLatch(latchCount);
         imagesLatch = new CountDownLatch(1);
+        downloadLatch = latch;
 
         // Default (legacy) layer background and overlay image
         if (layer != null)
@@ -1113,6 +1122,13 @@ public class CustomizeProductView extends View
                     @Override
                     public void onImageLoadComplete(boolean cached, LoadedImage image)
                     {
+                        if (latch != downloadLatch)
+                        {
+                            if (image != null)
+                                DisplayUtils.recycleImage(image);
+                            onImageLatchCountDown(latch);
+                            return;
+                        }
                         // Recycles any image left from an earlier callback before it is replaced.
                         DisplayUtils.recycleBitmap(backgroundImage);
                         if (image != null)
@@ -1138,6 +1154,13 @@ public class CustomizeProductView extends View
                     @Override
                     public void onImageLoadComplete(boolean cached, LoadedImage image)
                     {
+                        if (latch != downloadLatch)
+                        {
+                            if (image != null)
+                                DisplayUtils.recycleImage(image);
+                            onImageLatchCountDown(latch);
+                            return;
+                        }
                         DisplayUtils.recycleBitmap(overlayImage);
                         if (image != null)
                             overlayImage = image.getBitmap();
