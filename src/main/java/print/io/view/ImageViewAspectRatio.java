@@ -29,10 +29,15 @@ public class ImageViewAspectRatio extends ImageView {
         if (d != null) {
             // keep the drawable's aspect ratio at the available width
             int width = View.MeasureSpec.getSize(widthMeasureSpec);
-            // Integer math truncates: width 100 with a 300x200 drawable gives 66. An intrinsic
-            // width of 0 or -1 (no intrinsic size) makes this divide by zero or give a negative
-            // height.
-            setMeasuredDimension(width, width * d.getIntrinsicHeight() / d.getIntrinsicWidth());
+            // Integer math truncates: width 100 with a 300x200 drawable gives 66. A drawable
+            // without a positive intrinsic size falls back to the default measurement.
+            int intrinsicWidth = d.getIntrinsicWidth();
+            int intrinsicHeight = d.getIntrinsicHeight();
+            if (intrinsicWidth > 0 && intrinsicHeight > 0) {
+                setMeasuredDimension(width, width * intrinsicHeight / intrinsicWidth);
+            } else {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            }
         } else {
             // This passes the raw specs, so the mode bits become part of the measured size.
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
