@@ -34,6 +34,8 @@ public class TextViewNoOverlap extends TextView {
 
     private float originalTextSize;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public TextViewNoOverlap(Context context) {
         this(context, null);
     }
@@ -52,7 +54,7 @@ public class TextViewNoOverlap extends TextView {
         if (centerParentId != 0) {
             // Ellipsizing would cut off text that should instead be shrunk to fit.
             setEllipsize(null);
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                                                                 @Override
                                                                 public void onGlobalLayout() {
                                                                     // Every global layout posts a resize; resizeTask
@@ -60,8 +62,7 @@ public class TextViewNoOverlap extends TextView {
                                                                     // stops an endless layout loop.
                                                                     applyResize();
                                                                 }
-                                                            }
-            );
+                                                            };
         }
     }
 
@@ -317,7 +318,20 @@ public class TextViewNoOverlap extends TextView {
             );
         }
 
+        if (layoutListener != null) {
+            getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        }
+
         super.onAttachedToWindow();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (layoutListener != null) {
+            getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+
+        super.onDetachedFromWindow();
     }
 
     @Override
