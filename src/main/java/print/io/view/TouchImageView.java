@@ -236,6 +236,8 @@ public class TouchImageView extends MyImageView {
 	
 	// scale at which the image just covers the crop area
 	private double computeMaxScale() {
+		if (unbounded)
+			return maxScale;
 		imageMatrix.mapRect(contentRect, baseRect);
 
 		if (!unbounded) {
@@ -376,9 +378,11 @@ public class TouchImageView extends MyImageView {
 
 						// maxScale is recomputed from the rotated bounds, because rotation changes
 						// the scale at which the image just covers the crop area.
-						double scaleX = contentWidth / contentRect.width();
-						double scaleY = contentHeight / contentRect.height();
-						maxScale = Math.max(scaleX, scaleY)*scale;
+						if (!unbounded) {
+							double scaleX = contentWidth / contentRect.width();
+							double scaleY = contentHeight / contentRect.height();
+							maxScale = Math.max(scaleX, scaleY)*scale;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
