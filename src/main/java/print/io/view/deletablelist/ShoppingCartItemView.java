@@ -173,9 +173,9 @@ public class ShoppingCartItemView extends DeletableItemView<CartItem, ShoppingCa
 
 			if(item.getProductVariant() != null)
 			{
-				// country must be set whenever the item has a variant, because country.getCode()
-				// is read here. Outside the US the centimetre value is used where one is present.
-				boolean isUSA = CountryCode.US.equalsCode(country.getCode());
+				// Until a country is set the plain value is used; setCurrencyAndCountry binds again
+				// once it arrives. Outside the US the centimetre value is used where one is present.
+				boolean isUSA = country == null || CountryCode.US.equalsCode(country.getCode());
 				String description = "";
 
 				for(Option o : item.getProductVariant().getOptions())
