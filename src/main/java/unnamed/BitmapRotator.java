@@ -105,16 +105,16 @@ public class BitmapRotator {
                 break;
             case 6:
                 matrix.postRotate(90);
-                matrix.postTranslate(width, 0);
+                matrix.postTranslate(height, 0);
                 break;
             case 7:
                 matrix.postRotate(270);
                 matrix.postScale(-1, 1);
-                matrix.postTranslate(width, height);
+                matrix.postTranslate(height, width);
                 break;
             case 8:
                 matrix.postRotate(270);
-                matrix.postTranslate(0, height);
+                matrix.postTranslate(0, width);
                 break;
             default:
                 break;
