@@ -68,6 +68,7 @@ public class CacheMigrationTask implements Runnable {
                         new File(mappings[i][1]));
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
         }
         ShoppingCart migratedCart = ShoppingCart.fromJson(shoppingCartString);
