@@ -111,7 +111,7 @@ public class CartStore {
 	}
 
 	public static void persistCart(Context context) {
-		CartStore.saveCart(context, cart);
+		CartStore.saveCart(context, getCart(context));
 	}
 
 }
