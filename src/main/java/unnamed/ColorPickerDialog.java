@@ -131,9 +131,9 @@ public class ColorPickerDialog extends BaseDialogFragmentWithColor
         {
             canvas.drawColor(color);
 
-            // Needs alpha of at least 0x10 so toHexString yields 8 digits. substring(2) then drops
-            // the alpha, leaving "#" plus 6 digits, the 7 characters measured below.
-            String s = "#" + Integer.toHexString(color).substring(2);
+            // Drops the alpha and pads the RGB to 6 digits, leaving "#" plus 6 digits, the 7
+            // characters measured below.
+            String s = String.format("#%06x", color & 0xFFFFFF);
 
             textPaint.getTextBounds(s, 0, 7, textBounds);
             // Centres the text horizontally and puts the baseline so the text sits about
