@@ -66,6 +66,10 @@ public class EditImageDialog extends FullscreenDialogFragment implements OnClick
 	private boolean noStatusBar;
 	private TouchImageView imageView;
 
+	public EditImageDialog() {
+		this(false);
+	}
+
 	public EditImageDialog(boolean noStatusBar) {
 		this.noStatusBar = noStatusBar;
 	}
@@ -138,7 +142,7 @@ public class EditImageDialog extends FullscreenDialogFragment implements OnClick
 	private void refreshImage() {
 		// setData may run before onCreateView, and onCreateView calls this again once the view
 		// exists, so whichever comes second draws the image.
-		if (this.imageView != null) {
+		if (this.imageView != null && this.layer != null) {
 			this.infoLayout.setVisibility(View.GONE);
 			// A clone is passed so that the view's edits never change the layer kept here.
 			this.imageView.setLayer((Layer) this.layer.clone(), this.bitmap,
