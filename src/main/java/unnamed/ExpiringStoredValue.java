@@ -16,7 +16,7 @@ public class ExpiringStoredValue {
 		this.key = key;
 		this.lifetimeMillis = lifetimeMillis;
 		
-		// The entry is read once here; a later setValue writes to the store but does not update
+		// The entry is read once here; a later setValue writes to the store and replaces
 		// this snapshot.
 		this.entry = store.getEntry(key);
 	}
@@ -26,7 +26,8 @@ public class ExpiringStoredValue {
 	}
 	
 	public void setValue(String value){
-		store.putEntry(key, new CacheEntry(value, lifetimeMillis));
+		entry = new CacheEntry(value, lifetimeMillis);
+		store.putEntry(key, entry);
 	}
 	
 	/**
