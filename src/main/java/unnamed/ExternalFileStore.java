@@ -64,6 +64,9 @@ public final class ExternalFileStore {
 
 	public final String readText(String relativePath) throws UnsupportedEncodingException {
 
+		if (!canRead) {
+			return "";
+		}
 		byte[] bytes = new byte[1024];
 		if (canRead) {
 
