@@ -16,11 +16,15 @@ public class ImageLayerLoader implements CustomizeProductView.OnLayerDoubleTapLi
 
     @Override
     public void onLayerDoubleTap (final CustomizeProductView customizeProductView, final String layerId) {
-        // The view, activity and layer are kept in fields so the nested callbacks can reach them.
-        // A second double tap overwrites them, even while an earlier load is still pending.
+        // The view, activity and layer are kept in fields and copied to locals, so the nested
+        // callbacks keep the ones from this tap.
+        // A second double tap overwrites the fields, even while an earlier load is still pending.
         this.productView = customizeProductView;
         this.activity = this.productView.getFragmentActivity();
         this.layer = this.productView.getSpace().getLayerById (layerId);
+        final CustomizeProductView tapView = this.productView;
+        final FragmentActivity tapActivity = this.activity;
+        final Layer tapLayer = this.layer;
         // Stops early for an unknown layer id or for a layer that already has a resolution
         // warning.
         if (this.layer == null || this.layer.hasResolutionWarning (false)) {
@@ -46,8 +50,8 @@ public class ImageLayerLoader implements CustomizeProductView.OnLayerDoubleTapLi
                 // The dialog gets true only when a side-menu activity returns exactly
                 // Boolean.FALSE as its override. A null override gives false.
                 Boolean overrideDisabled = false;
-                if (ImageLayerLoader.this.activity instanceof ActivitySideMenu) {
-                    overrideDisabled = Boolean.FALSE.equals (((ActivitySideMenu) ImageLayerLoader.this.activity).getStatusBarOverride());
+                if (tapActivity instanceof ActivitySideMenu) {
+                    overrideDisabled = Boolean.FALSE.equals (((ActivitySideMenu) tapActivity).getStatusBarOverride());
                 }
                 final EditImageDialog editImageDialog = new EditImageDialog (overrideDisabled);
                 editImageDialog.setListener (new EditImageDialog.Listener() {
@@ -56,19 +60,19 @@ public class ImageLayerLoader implements CustomizeProductView.OnLayerDoubleTapLi
                         // Cancelling recycles the bitmap, so it must not be used after this. A
                         // save does not recycle it.
                         BitmapUtils.recycle (bitmap);
-                        ImageLayerLoader.this.productView.clearHighlight();
+                        tapView.clearHighlight();
                     }
 
                     @Override
                     public void onSaved (final LayerImageContainer layerImageContainer) {
                         // The edits are copied into the layer's existing container rather than
                         // replacing it, so anything holding that container sees the change.
-                        ImageLayerLoader.this.layer.getContainer().copyFrom (layerImageContainer);
-                        ImageLayerLoader.this.productView.postInvalidate();
+                        tapLayer.getContainer().copyFrom (layerImageContainer);
+                        tapView.postInvalidate();
                     }
                 });
-                editImageDialog.setData (ImageLayerLoader.this.layer, this.bitmap, loadedImage.getScaleFactor(), ImageLayerLoader.this.productView.getGlobalScale(), false, ImageLayerLoader.this.productView.getProductType(), ImageLayerLoader.this.productView.getCustomizeProduct().getTemplateName());
-                editImageDialog.show (ImageLayerLoader.this.activity.getSupportFragmentManager(), null);
+                editImageDialog.setData (tapLayer, this.bitmap, loadedImage.getScaleFactor(), tapView.getGlobalScale(), false, tapView.getProductType(), tapView.getCustomizeProduct().getTemplateName());
+                editImageDialog.show (tapActivity.getSupportFragmentManager(), null);
             }
         });
     }
