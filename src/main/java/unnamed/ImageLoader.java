@@ -470,6 +470,7 @@ public class ImageLoader {
 							pendingFutures.put(imageView, future);
 						}
 					} catch (RejectedExecutionException e) {
+						imageView.setCacheKey(null);
 						e.printStackTrace();
 					}
 				}
@@ -550,6 +551,8 @@ public class ImageLoader {
 	            							view.setScaleType(scaleType); // it is necessary to set scale type
 	            						view.setImageDrawable(drawable);
 		       							success = true;
+	            					} else {
+	            						view.setCacheKey(null);
 	            					}
 	    							Utils.setVisible(false, view.getLoadingView());
 	    							synchronized (pendingFutures) {
@@ -771,6 +774,7 @@ public class ImageLoader {
 			}
 			for(MyImageView imageView : removeFutures) {
 				pendingFutures.remove(imageView);
+				imageView.setCacheKey(null);
 				key.add(imageView);
 			}
 		}
