@@ -174,7 +174,7 @@ public class ImageUploadTask extends AsyncTask<String, Void, List<OrderItem>> {
 
                 if (StringUtils.isNotBlank(photoData.getUploadedImageUrl())) {
                     log.info("Image already uploaded:" + photoData.getUploadedImageUrl());
-                } else if (!UrlUtils.isUrl(photoData.getImageUrl()) && photoData.isImageUrlPubliclyAccessible()) {
+                } else if (UrlUtils.isUrl(photoData.getImageUrl()) && photoData.isImageUrlPubliclyAccessible()) {
                     photoData.setUploadedImageUrl(photoData.getImageUrl());
                     log.info("Image publicly available:" + photoData.getUploadedImageUrl());
                 } else {

@@ -297,6 +297,17 @@ public class CheckoutTest {
     }
 
     @Test
+    public void photoOnThePhoneIsUploadedForTheOrderThoughFlaggedPublic() throws Exception {
+        ActivityShipmentReview review = toReview();
+        // the phone's photo source leaves its photos flagged publicly accessible
+        CartStore.getCart(context).getItems().get(0).getCustomizeProduct().getSpaces().get(0).getLayers().get(0)
+                .getContainer().photoData.setImageUrlPubliclyAccessible(true);
+        review.onClickPlaceOrder(new View(review));
+        open(ActivityPaymentMethod.class, shadowOf(review).getNextStartedActivity());
+        until(() -> standIn.server().stored("uploads").size() == 1);
+    }
+
+    @Test
     public void paidOrderIsPlacedWithItsImagesTrackedAndListedInPastOrdersWithItsTotal() throws Exception {
         PIO.getRestoredPIOConfig(context).setAnalyticsTracker(new GoogleAnalyticsTracker("UA-1"));
         ActivityPaymentMethod payment = toPayment();
