@@ -3,6 +3,7 @@ package unnamed;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.JsonReaderInternalAccess;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.stream.JsonReader;
@@ -128,7 +129,7 @@ public final class MapTypeAdapterFactory implements TypeAdapterFactory {
                 } else {
                     in.beginObject();
                     while (in.hasNext()) {
-                        ValueSkipper.INSTANCE.skip(in);
+                        JsonReaderInternalAccess.INSTANCE.promoteNameToValue(in);
                         K key = keyAdapter.read(in);
                         V value = valueAdapter.read(in);
                         if (map.put(key, value) != null) {
