@@ -191,8 +191,8 @@ public class OAuthSigner {
 			for (NameValuePair param : parameters) {
 				// Pairs are encoded before the combined sort, so ordering is by encoded name. The
 				// sort is stable and ignores values, so equal names keep their order.
-				baseParams.add(new BasicNameValuePair(Uri.encode(param
-						.getName()), Uri.encode(param.getValue())));
+				baseParams.add(new BasicNameValuePair(percentEncode(param
+						.getName()), percentEncode(param.getValue())));
 			}
 		}
 		for (NameValuePair param : oauthParams) {
