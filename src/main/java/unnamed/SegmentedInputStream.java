@@ -30,6 +30,7 @@ class SegmentedInputStream extends InputStream {
         int next = -1;
         // keep trying until we get a segment that works
         while((next = current.read()) < 0) {
+            current.close();
             StreamSegment segment = (StreamSegment) source.next();
             if(segment == null) {
                 current = null;
@@ -59,6 +60,7 @@ class SegmentedInputStream extends InputStream {
         while(true) {
             int currentBytesRead = current.read(buf, off+bytesRead, len-bytesRead);
             if(currentBytesRead < 0) {
+                current.close();
                 StreamSegment segment = (StreamSegment) source.next();
                 if(segment == null) {
                     current = null;
@@ -73,5 +75,13 @@ class SegmentedInputStream extends InputStream {
             }
         }
         return bytesRead;
+    }
+
+    @Override
+    public void close() throws IOException {
+        if (current != null) {
+            current.close();
+            current = null;
+        }
     }
 }
