@@ -36,7 +36,9 @@ public class SpaceRenderer {
             @Override
             public void onImageLoadComplete(boolean success, LoadedImage image) {
                if (success) {
-                  bitmaps.put(layer, image.getBitmap());
+                  synchronized (bitmaps) {
+                     bitmaps.put(layer, image.getBitmap());
+                  }
                }
                latch.countDown();
             }
@@ -52,7 +54,9 @@ public class SpaceRenderer {
       paint.setFilterBitmap(true);
       // The caller's photo is put in after the preloads start; it replaces any preloaded bitmap
       // for the first image layer.
-      bitmaps.put(space.getFirstImageLayer(), imageBitmap);
+      synchronized (bitmaps) {
+         bitmaps.put(space.getFirstImageLayer(), imageBitmap);
+      }
       try {
          latch.await();
       } catch (InterruptedException e) {
