@@ -94,7 +94,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 									shippingPrices.getErrors().get(0).getErrorMessage(),
 									new AlertCallbacks.AlertListener() {
 										@Override
-										public void onDismissed(boolean confirmed) {
+										public void onDismissed(boolean cancelled) {
 											finish();
 										}
 

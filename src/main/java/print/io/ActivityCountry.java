@@ -194,7 +194,7 @@ public class ActivityCountry extends ActivitySideMenu {
 							new AlertCallbacks.AlertListener() {
 
 						@Override
-						public void onDismissed(boolean confirmed) {
+						public void onDismissed(boolean cancelled) {
 							clearCaches();
 						}
 

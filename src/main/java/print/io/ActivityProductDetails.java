@@ -683,11 +683,11 @@ public class ActivityProductDetails extends ActivitySideMenu {
 							new AlertCallbacks.Listener() {
 								
 								@Override
-								public void onChoice(boolean positiveChoice) {
+								public void onChoice(boolean cancelled) {
 									
-									// Creation starts only on the negative choice of the info
-									// dialog.
-									if (!positiveChoice) {
+									// Creation starts only when the info dialog is confirmed,
+									// not when it is cancelled.
+									if (!cancelled) {
 										
 										ProductNavigator.startProductCreation(ActivityProductDetails.this, holder.value);
 									}

@@ -469,8 +469,8 @@ public class ActivityProductDetailsV2 extends ActivitySideMenu {
           }
           DialogFactory.showTitledMessageDialog(this, body, title, new AlertCallbacks.Listener() {
             @Override
-            public void onResult(boolean ok) {
-              if (!ok) {
+            public void onResult(boolean cancelled) {
+              if (!cancelled) {
                 ProductNavigator.startCreateProduct(ActivityProductDetailsV2.this, holder.value);
               }
             }

@@ -158,20 +158,20 @@ public class ActivitySelectPhotos extends ActivitySideMenu {
     } else {
       source.login(this, new PhotoSource.AuthorizationCompleteCallback() {
         @Override
-        public void call(final boolean authorized, final boolean navigate, final String errorMessage) {
+        public void call(final boolean cancelled, final boolean authorized, final String errorMessage) {
           // The login callback can arrive while the activity is paused. Deferring to resume keeps
           // dialogs and view changes off a stopped activity.
           ActivitySelectPhotos.this.runWhenResumed(new Runnable() {
             @Override
             public void run() {
-              if (authorized) {
+              if (cancelled) {
                 if (navigator != null) {
                   showEmptyMessage(!navigator.hasPrintableMedia());
                 }
               } else {
-                // A failed authorization that still asks to navigate switches to the source the
-                // same way an authorized one does in the branch above.
-                if (navigate) {
+                // A login that authorized switches to the source the same way an already
+                // authorized source does in the branch above.
+                if (authorized) {
                   currentSource = source;
                   navigator = currentSource.createPhotoSourceNavigator(navigatorHolder);
 

@@ -285,7 +285,7 @@ public class ActivityShipmentReview extends ActivitySideMenu {
                                 // finishes the activity.
                                 DialogFactory.showAlert(ActivityShipmentReview.this, shippingPricesResponse.getErrors().get(0).getErrorMessage(), new AlertCallbacks.Listener() {
                                     @Override
-                                    public void onClose(final boolean confirmed) {
+                                    public void onClose(final boolean cancelled) {
                                         ActivityShipmentReview.this.finish();
                                     }
                                 });
@@ -373,7 +373,7 @@ public class ActivityShipmentReview extends ActivitySideMenu {
             }
             DialogFactory.showAlert(this, getString(R.string.shipping_price_error, sb.toString()), new AlertCallbacks.Listener() {
                 @Override
-                public void onClose(final boolean confirmed) {
+                public void onClose(final boolean cancelled) {
                     ActivityShipmentReview.this.finish();
                 }
             });

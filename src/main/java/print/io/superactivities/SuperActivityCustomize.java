@@ -371,7 +371,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
                                     getString(R.string.problem_downloading_product_details),
                                     new AlertCallbacks.Listener() {
                                         @Override
-                                        public void onClose(boolean confirmed) {
+                                        public void onClose(boolean cancelled) {
                                             dialogResult = null;
                                             finish();
                                         }
