@@ -8,59 +8,59 @@ public abstract class AnalyticsTracker3
 {
   private final TrackingSession tracker;
 
-  public AnalyticsTracker3(TrackingSession paramTrackingSession)
+  public AnalyticsTracker3(TrackingSession session)
   {
-    this.tracker = paramTrackingSession;
+    this.tracker = session;
   }
 
   /**
    * Key is site, screen name and dialog name joined by colons; with the flag set it gets an
    * "|error" suffix, e.g. "S:Screen:Dlg|error".
    */
-  private String buildTrackingKey(DialogKind paramDialogKind, boolean paramBoolean)
+  private String buildTrackingKey(DialogKind dialog, boolean error)
   {
-    String str = TrackingConstants.SITE + ":" + getScreenName() + ":" + paramDialogKind.getName();
-    if (paramBoolean)
-      str = str + "|error";
-    return str;
+    String key = TrackingConstants.SITE + ":" + getScreenName() + ":" + dialog.getName();
+    if (error)
+      key = key + "|error";
+    return key;
   }
 
   protected abstract String getScreenName();
 
-  public void trackEvent(DialogKind paramDialogKind, boolean paramBoolean, String paramString1, String paramString2, String paramString3)
+  public void trackEvent(DialogKind dialog, boolean loggedIn, String errorMessage, String extra1, String extra2)
   {
     AnalyticsSetup.init();
-    String str = Locale.getDefault().toString();
-    HashMap localHashMap = new HashMap();
+    String locale = Locale.getDefault().toString();
+    HashMap params = new HashMap();
     boolean hasError;
-    // The error state comes only from a non-empty first string, not from the boolean parameter,
-    // which is passed only to getDetail.
-    if (!KeyValidator.isEmpty((CharSequence) paramString1))
+    // The error state comes only from a non-empty error message, not from loggedIn, which is
+    // passed only to getDetail.
+    if (!KeyValidator.isEmpty((CharSequence) errorMessage))
       hasError = true;
     else
       hasError = false;
-    localHashMap.put("gn", buildTrackingKey(paramDialogKind, hasError));
-    localHashMap.put("v31", buildTrackingKey(paramDialogKind, hasError));
+    params.put("gn", buildTrackingKey(dialog, hasError));
+    params.put("v31", buildTrackingKey(dialog, hasError));
     // The page name is the key plus the detail. When there is an error the key already ends in
     // "|error", so a second "|error" is added after the detail.
-    String pageName = buildTrackingKey(paramDialogKind, hasError) + ":" + paramDialogKind.getDetail(this.tracker.getEnvironment(), paramBoolean);
+    String pageName = buildTrackingKey(dialog, hasError) + ":" + dialog.getDetail(this.tracker.getEnvironment(), loggedIn);
     if (hasError)
       pageName = pageName + "|error";
-    localHashMap.put("c25", pageName);
-    localHashMap.put("v25", "D=c25");
-    localHashMap.put("c37", TrackingConstants.CHANNEL + "::");
-    localHashMap.put("c50", str);
-    localHashMap.put("c35", "out");
+    params.put("c25", pageName);
+    params.put("v25", "D=c25");
+    params.put("c37", TrackingConstants.CHANNEL + "::");
+    params.put("c50", locale);
+    params.put("c35", "out");
     // Subclasses may add or override entries here, before c29 is set.
-    addExtraParams(localHashMap, paramDialogKind, paramString2, paramString3);
-    if (paramString1 != null)
-      localHashMap.put("c29", paramString1);
-    sendTracking("2.13.3", localHashMap);
+    addExtraParams(params, dialog, extra1, extra2);
+    if (errorMessage != null)
+      params.put("c29", errorMessage);
+    sendTracking("2.13.3", params);
   }
 
-  abstract void sendTracking(String paramString, Map paramMap);
+  abstract void sendTracking(String version, Map params);
 
-  protected void addExtraParams(Map paramMap, DialogKind paramDialogKind, String paramString1, String paramString2)
+  protected void addExtraParams(Map params, DialogKind dialog, String extra1, String extra2)
   {
   }
 

@@ -23,33 +23,33 @@ public abstract class ApiBatch implements RequestQueue
   private boolean finished = false;
   private boolean shuttingDown = false;
 
-  public ApiBatch(ApiContext paramApiContext)
+  public ApiBatch(ApiContext session)
   {
-    this(paramApiContext, true);
+    this(session, true);
   }
 
-  public ApiBatch(ApiContext paramApiContext, boolean paramBoolean) {
-    this.session = paramApiContext;
-    this.batchController = new DefaultBatchController(paramApiContext.getContainer(), paramBoolean);
+  public ApiBatch(ApiContext session, boolean enabled) {
+    this.session = session;
+    this.batchController = new DefaultBatchController(session.getContainer(), enabled);
   }
 
   /**
    * Unknown requests are ignored, and so are late callbacks after cancel. A request marked for
    * retry is moved to the retry list, which keeps the batch from finishing.
    */
-  private void onRequestDone(ApiRequest<?> paramApiRequest, boolean paramBoolean) {
+  private void onRequestDone(ApiRequest<?> request, boolean retry) {
     synchronized (this) {
-      if ((this.shuttingDown) || (!this.pendingRequests.remove(paramApiRequest)))
+      if ((this.shuttingDown) || (!this.pendingRequests.remove(request)))
         return;
       if (this.pendingRequests.isEmpty()) {
         // The controller stops once nothing is in flight, even though retries may still be
         // pending.
         this.batchController.stop();
       }
-      if (!paramBoolean)
+      if (!retry)
         checkFinished();
       else
-        this.retryRequests.add(paramApiRequest);
+        this.retryRequests.add(request);
     }
   }
 
@@ -75,10 +75,10 @@ public abstract class ApiBatch implements RequestQueue
             return;
           try {
             ApiBatch.this.onFinish();
-          } catch (Exception localException) {
-            ApiBatch.LOG.logError("onFinish failed.", localException);
+          } catch (Exception e) {
+            ApiBatch.LOG.logError("onFinish failed.", e);
             DialogFactory.showFetchErrorDialog(ApiBatch.this.session.getActivity());
-            ErrorReporter.report(ApiBatch.this.session.getActivity(), localException);
+            ErrorReporter.report(ApiBatch.this.session.getActivity(), e);
           }
         }
       });
@@ -92,10 +92,10 @@ public abstract class ApiBatch implements RequestQueue
         return;
       LOG.log("API batch retrying. [count:" + this.retryRequests.size() + "] " + this);
       // A copy is iterated because addRequest removes entries from retryRequests.
-      Iterator localIterator = new ArrayList(this.retryRequests).iterator();
-      while (localIterator.hasNext()) {
-        ApiRequest localApiRequest = (ApiRequest)localIterator.next();
-        addRequest(localApiRequest);
+      Iterator iterator = new ArrayList(this.retryRequests).iterator();
+      while (iterator.hasNext()) {
+        ApiRequest request = (ApiRequest)iterator.next();
+        addRequest(request);
       }
     }
   }
@@ -105,16 +105,16 @@ public abstract class ApiBatch implements RequestQueue
    * Duplicates are ignored. Before start the request is only queued, and start() runs everything
    * queued.
    */
-  public void addRequest(ApiRequest<?> paramApiRequest) {
+  public void addRequest(ApiRequest<?> request) {
     synchronized (this) {
-      if ((this.shuttingDown) || (this.pendingRequests.contains(paramApiRequest)))
+      if ((this.shuttingDown) || (this.pendingRequests.contains(request)))
         return;
-      paramApiRequest.handleResponse(this.host);
-      this.pendingRequests.add(paramApiRequest);
-      this.retryRequests.remove(paramApiRequest);
+      request.handleResponse(this.host);
+      this.pendingRequests.add(request);
+      this.retryRequests.remove(request);
       if (this.started) {
         this.batchController.start();
-        paramApiRequest.executeAsync();
+        request.executeAsync();
       }
     }
   }
@@ -135,8 +135,8 @@ public abstract class ApiBatch implements RequestQueue
       this.started = true;
       Iterator<ApiRequest<?>> iterator = this.pendingRequests.iterator();
       while (iterator.hasNext()) {
-        ApiRequest<?> localApiRequest = iterator.next();
-        localApiRequest.executeAsync();
+        ApiRequest<?> request = iterator.next();
+        request.executeAsync();
       }
       // An empty batch finishes immediately.
       this.checkFinished();
@@ -155,13 +155,13 @@ public abstract class ApiBatch implements RequestQueue
       this.shuttingDown = true;
       Iterator<ApiRequest<?>> iterator = this.pendingRequests.iterator();
       while (iterator.hasNext()) {
-        ApiRequest<?> localApiRequest = iterator.next();
-        localApiRequest.cancel();
+        ApiRequest<?> request = iterator.next();
+        request.cancel();
       }
       iterator = this.retryRequests.iterator();
       while (iterator.hasNext()) {
-        ApiRequest<?> localApiRequest2 = iterator.next();
-        localApiRequest2.cancel();
+        ApiRequest<?> request = iterator.next();
+        request.cancel();
       }
       this.pendingRequests.clear();
       this.retryRequests.clear();
@@ -185,19 +185,19 @@ public abstract class ApiBatch implements RequestQueue
       return userData;
     }
 
-    protected void onRequestAdded(ApiRequest<?> paramApiRequest)
+    protected void onRequestAdded(ApiRequest<?> request)
     {
-      ApiBatch.this.onRequestDone(paramApiRequest, false);
+      ApiBatch.this.onRequestDone(request, false);
     }
 
-    protected void onRequestRemoved(ApiRequest<?> paramApiRequest, boolean paramBoolean)
+    protected void onRequestRemoved(ApiRequest<?> request, boolean retry)
     {
-      ApiBatch.this.onRequestDone(paramApiRequest, paramBoolean);
+      ApiBatch.this.onRequestDone(request, retry);
     }
 
-    protected void setUserData(Object paramObject)
+    protected void setUserData(Object userData)
     {
-      userData = paramObject;
+      ApiBatch.this.userData = userData;
     }
 
     protected void onBatchStart() {

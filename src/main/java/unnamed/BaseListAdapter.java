@@ -15,46 +15,46 @@ import java.util.List;
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 	public static abstract interface ViewHolder {
-		public abstract void bind(int paramInt);
+		public abstract void bind(int position);
 	}
 
 	private LayoutInflater inflater;
 	protected List<T> items;
 	protected Context context;
 
-	public BaseListAdapter(Context paramContext) {
-		this.context = paramContext;
-		this.inflater = ((LayoutInflater) paramContext
+	public BaseListAdapter(Context context) {
+		this.context = context;
+		this.inflater = ((LayoutInflater) context
 				.getSystemService("layout_inflater"));
 		this.items = new ArrayList(0);
 	}
 
-	public BaseListAdapter(Context paramContext, List<T> paramList) {
-		this.context = paramContext;
-		this.inflater = ((LayoutInflater) paramContext
+	public BaseListAdapter(Context context, List<T> items) {
+		this.context = context;
+		this.inflater = ((LayoutInflater) context
 				.getSystemService("layout_inflater"));
 		// Passing true skips notifyDataSetChanged, because no observers exist yet while the
 		// adapter is being built.
-		setItems(paramList, true);
+		setItems(items, true);
 	}
 
-	protected abstract ViewHolder createViewHolder(View paramView);
+	protected abstract ViewHolder createViewHolder(View view);
 
-	protected abstract View createView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup);
+	protected abstract View createView(LayoutInflater inflater,
+			ViewGroup parent);
 
 	/**
-	 * A null list becomes an empty one so getCount never fails. When the boolean is true,
+	 * A null list becomes an empty one so getCount never fails. When silent is true,
 	 * observers are not notified.
 	 */
-	public void setItems(List<T> paramList, boolean paramBoolean) {
-		this.items = (paramList == null ? new ArrayList(0) : paramList);
-		if (!paramBoolean)
+	public void setItems(List<T> items, boolean silent) {
+		this.items = (items == null ? new ArrayList(0) : items);
+		if (!silent)
 			notifyDataSetChanged();
 	}
 
-	public T getTypedItem(int paramInt) {
-		return this.items.get(paramInt);
+	public T getTypedItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
@@ -63,29 +63,29 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
+	public long getItemId(int position) {
 		// Every item reports id 0, so ids cannot tell rows apart.
 		return 0L;
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		if (paramView == null) {
-			paramView = createView(inflater, paramViewGroup);
-			holder = createViewHolder(paramView);
-			paramView.setTag(holder);
+		if (convertView == null) {
+			convertView = createView(inflater, parent);
+			holder = createViewHolder(convertView);
+			convertView.setTag(holder);
 		} else {
 			// Recycled views must come from createView in this adapter, or the tag will not be a
 			// ViewHolder.
-			holder = (ViewHolder) paramView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.bind(paramInt);
-		return paramView;
+		holder.bind(position);
+		return convertView;
 	}
 }

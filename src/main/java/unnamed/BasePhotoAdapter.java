@@ -18,9 +18,9 @@ public abstract class BasePhotoAdapter<F extends GenericPhoto>
   protected List<F> photos;
   protected LayoutInflater inflater;
 
-  public BasePhotoAdapter(Context paramContext)
+  public BasePhotoAdapter(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
     // Despite the name, this holds the pixel width of one column: screen width divided by four,
     // e.g. 1080/4 = 270.
@@ -35,11 +35,11 @@ public abstract class BasePhotoAdapter<F extends GenericPhoto>
    * Returns the list's own instance equal to the argument, or null when the argument is null or
    * not found.
    */
-  public F findPhoto(F paramF) {
-    if (paramF != null)
+  public F findPhoto(F wanted) {
+    if (wanted != null)
       for (Iterator<F> iterator = photos.iterator(); iterator.hasNext();) {
         F photo = iterator.next();
-        if (paramF.equals(photo))
+        if (wanted.equals(photo))
           return photo;
       }
     return null;
@@ -54,10 +54,10 @@ public abstract class BasePhotoAdapter<F extends GenericPhoto>
   public int getCount() {
     return this.photos.size(); }
 
-  public F getItem(int paramInt) {
-    return this.photos.get(paramInt); }
+  public F getItem(int position) {
+    return this.photos.get(position); }
 
-  public long getItemId(int paramInt) {
+  public long getItemId(int position) {
     return 0L;
   }
 }

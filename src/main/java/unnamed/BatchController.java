@@ -8,7 +8,7 @@ public abstract interface BatchController
 {
   public abstract PauseState getSession();
 
-  public abstract void setBatchListener(Listener paramListener);
+  public abstract void setBatchListener(Listener listener);
 
   public abstract void start();
 
@@ -17,9 +17,9 @@ public abstract interface BatchController
   public static abstract interface Listener
   {
     /**
-     * Receives the new state whenever it changes.
+     * Receives the new state whenever it changes: true while requests are in flight.
      */
-    public abstract void onStateChanged(boolean paramBoolean);
+    public abstract void onStateChanged(boolean inBatchMode);
   }
 
   /** Another name of {@link Listener}. */

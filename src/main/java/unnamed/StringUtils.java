@@ -1,57 +1,57 @@
 package unnamed;
 
 public class StringUtils {
-  public static boolean isEmpty(String paramString)
+  public static boolean isEmpty(String text)
   {
-    return (paramString == null) || (paramString.length() == 0);
+    return (text == null) || (text.length() == 0);
   }
 
-  public static boolean isNotEmpty(String paramString)
+  public static boolean isNotEmpty(String text)
   {
-    return !isEmpty(paramString);
+    return !isEmpty(text);
   }
 
   /**
    * Null, empty and whitespace-only strings all count as blank.
    */
-  public static boolean isBlank(String paramString)
+  public static boolean isBlank(String text)
   {
-    boolean bool = true;
-    if ((paramString != null) && (paramString.length() != 0)) {
-      int i = paramString.length();
-      for (int j = 0; j < i; j++)
-        if (!Character.isWhitespace(paramString.charAt(j)))
-          bool = false;
+    boolean blank = true;
+    if ((text != null) && (text.length() != 0)) {
+      int length = text.length();
+      for (int i = 0; i < length; i++)
+        if (!Character.isWhitespace(text.charAt(i)))
+          blank = false;
     }
-    return bool;
+    return blank;
   }
 
-  public static boolean isNotBlank(String paramString)
+  public static boolean isNotBlank(String text)
   {
-    return !isBlank(paramString);
+    return !isBlank(text);
   }
 
   /**
    * These helpers return null for null input instead of throwing, and use the default locale.
    */
-  public static String toUpperCase(String paramString)
+  public static String toUpperCase(String text)
   {
-    if (paramString != null)
-      paramString = paramString.toUpperCase();
-    return paramString;
+    if (text != null)
+      text = text.toUpperCase();
+    return text;
   }
 
-  public static String toLowerCase(String paramString)
+  public static String toLowerCase(String text)
   {
-    if (paramString != null)
-      paramString = paramString.toLowerCase();
-    return paramString;
+    if (text != null)
+      text = text.toLowerCase();
+    return text;
   }
 
-  public static String trim(String paramString)
+  public static String trim(String text)
   {
-    if (paramString != null)
-      paramString = paramString.trim();
-    return paramString;
+    if (text != null)
+      text = text.trim();
+    return text;
   }
 }

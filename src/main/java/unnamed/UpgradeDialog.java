@@ -12,14 +12,14 @@ import print.io.R;
  */
 public class UpgradeDialog extends ConfirmDialog
 {
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The labels are set after the parent builds the view, because the buttons do not exist until
     // then.
-    View localView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    View view = super.onCreateView(inflater, container, savedInstanceState);
     this.noButton.setText(getString(R.string.keep));
     this.yesButton.setText(getString(R.string.upgrade));
     setMessage(getString(R.string.dialog_upgrade_shipping_message));
-    return localView;
+    return view;
   }
 }
