@@ -913,15 +913,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
                 // the design instead.
                 if (getSelectedPhotos().isEmpty()) {
                     stop();
-                    runWhenResumed(new Runnable() {
-                        @Override
-                        public void run() {
-                            DialogFactory.showMessageDialog(
-                                    SuperActivityCustomize.this,
-                                    getString(R.string.complete_design)
-                            );
-                        }
-                    });
+                    showCompleteDesignMessage();
                     return;
                 }
 
@@ -965,6 +957,21 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
                         }
                     }
                 }
+            }
+        });
+    }
+
+    /**
+     * Asks the user, once the screen is resumed, to complete the design.
+     */
+    private void showCompleteDesignMessage() {
+        runWhenResumed(new Runnable() {
+            @Override
+            public void run() {
+                DialogFactory.showMessageDialog(
+                        SuperActivityCustomize.this,
+                        getString(R.string.complete_design)
+                );
             }
         });
     }
@@ -1308,15 +1315,7 @@ public abstract class SuperActivityCustomize extends ActivitySideMenu implements
                 } catch (IOException e) {
                     e.printStackTrace();
 
-                    runWhenResumed(new Runnable() {
-                        @Override
-                        public void run() {
-                            DialogFactory.showMessageDialog(
-                                    SuperActivityCustomize.this,
-                                    getString(R.string.complete_design)
-                            );
-                        }
-                    });
+                    showCompleteDesignMessage();
 
                 } finally {
                     // The callback always runs on the UI thread, whether the save succeeded or
