@@ -395,6 +395,20 @@ public class CustomizeProductView extends View
         }
     }
 
+    /**
+     * An image downloaded for a product that is no longer loading is recycled and only counts down
+     * its own latch. Returns true when that happened.
+     */
+    private boolean dropOutdatedDownload(CountDownLatch latch, LoadedImage image)
+    {
+        if (latch == downloadLatch)
+            return false;
+        if (image != null)
+            DisplayUtils.recycleImage(image);
+        onImageLatchCountDown(latch);
+        return true;
+    }
+
     @SuppressLint("RtlHardcoded")
     private EditText createTextEditor(final Layer layer)
     {
@@ -1122,13 +1136,8 @@ public class CustomizeProductView extends View
                     @Override
                     public void onImageLoadComplete(boolean cached, LoadedImage image)
                     {
-                        if (latch != downloadLatch)
-                        {
-                            if (image != null)
-                                DisplayUtils.recycleImage(image);
-                            onImageLatchCountDown(latch);
+                        if (dropOutdatedDownload(latch, image))
                             return;
-                        }
                         // Recycles any image left from an earlier callback before it is replaced.
                         DisplayUtils.recycleBitmap(backgroundImage);
                         if (image != null)
@@ -1154,13 +1163,8 @@ public class CustomizeProductView extends View
                     @Override
                     public void onImageLoadComplete(boolean cached, LoadedImage image)
                     {
-                        if (latch != downloadLatch)
-                        {
-                            if (image != null)
-                                DisplayUtils.recycleImage(image);
-                            onImageLatchCountDown(latch);
+                        if (dropOutdatedDownload(latch, image))
                             return;
-                        }
                         DisplayUtils.recycleBitmap(overlayImage);
                         if (image != null)
                             overlayImage = image.getBitmap();
