@@ -444,8 +444,8 @@ public class ActivityShipmentReview extends ActivitySideMenu {
 
     /**
      * Rebuilds order items from the current cart into a local list for the estimate, each with the
-     * carrier method chosen for it; the orderItems field is left unchanged. The stored discount is updated only when the response
-     * reports a coupon saving.
+     * carrier method chosen for it; the orderItems field is left unchanged. The stored discount is
+     * updated only when the response reports a coupon saving.
      */
     private void requestPriceEstimate() {
         final List<CartItem> items = getCart().getItems();
