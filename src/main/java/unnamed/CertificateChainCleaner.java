@@ -202,11 +202,10 @@ public final class CertificateChainCleaner {
             {
                 anchorSeen = true;
             }
-            // The anchor check on certificates[i] counts even when i breaks the chain, though i
-            // itself is not kept.
+            // The anchor check on certificates[i] counts only when i links to the chain; a break
+            // drops it with the rest.
             if (!isIssuedBy(certificates[i], certificates[i - 1]))
             {
-                flag = anchorSeen;
                 break;
             }
             linkedlist.add(certificates[i]);

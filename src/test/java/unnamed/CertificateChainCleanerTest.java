@@ -88,5 +88,8 @@ public class CertificateChainCleanerTest {
         assertArrayEquals(new X509Certificate[] { LEAF, CA, ROOT }, clean);
         assertThrows(CertificateException.class,
                 () -> new CertificateChainCleaner(chain, new SubjectCertificateIndex(OTHER)).cleanChain());
+        // A trusted root after the break does not anchor the leaf that it did not sign.
+        assertThrows(CertificateException.class,
+                () -> new CertificateChainCleaner(new X509Certificate[] { LEAF, ROOT }, new SubjectCertificateIndex(ROOT)).cleanChain());
     }
 }
