@@ -196,23 +196,22 @@ public class PhotoServices {
         }
         JSONArray data = new JSONArray();
         JSONObject answer = new JSONObject().put("data", data);
-        if (request.path.equals("me/albums")) {
-            for (String album : albums()) {
-                List<String> photos = photos(album);
-                data.put(new JSONObject().put("id", album).put("name", album).put("count", photos.size())
-                        .put("picture", new JSONObject().put("data", new JSONObject()
-                                .put("url", photos.isEmpty() ? "" : "https://scontent.xx.fbcdn.net/" + photos.get(0)))));
-            }
-            return Reply.json(200, answer);
-        }
-        List<String> all = photos(request.path.replaceFirst("/photos$", ""));
         int offset = request.intParam("offset", 0);
         int limit = request.intParam("limit", 25);
-        for (String photo : page(all, offset, limit)) {
-            int[] size = size(photo);
-            String url = "https://scontent.xx.fbcdn.net/" + photo;
-            data.put(new JSONObject().put("id", photo).put("picture", url)
-                    .put("images", new JSONArray().put(new JSONObject().put("source", url).put("width", size[0]).put("height", size[1]))));
+        boolean albums = request.path.equals("me/albums");
+        List<String> all = albums ? albums() : photos(request.path.replaceFirst("/photos$", ""));
+        for (String name : page(all, offset, limit)) {
+            if (albums) {
+                List<String> photos = photos(name);
+                data.put(new JSONObject().put("id", name).put("name", name).put("count", photos.size())
+                        .put("picture", new JSONObject().put("data", new JSONObject()
+                                .put("url", photos.isEmpty() ? "" : "https://scontent.xx.fbcdn.net/" + photos.get(0)))));
+            } else {
+                int[] size = size(name);
+                String url = "https://scontent.xx.fbcdn.net/" + name;
+                data.put(new JSONObject().put("id", name).put("picture", url)
+                        .put("images", new JSONArray().put(new JSONObject().put("source", url).put("width", size[0]).put("height", size[1]))));
+            }
         }
         if (offset + limit < all.size()) {
             answer.put("paging", new JSONObject().put("next", "https://graph.facebook.com/" + request.path + "?offset=" + (offset + limit)));
@@ -345,7 +344,8 @@ public class PhotoServices {
 
     private Reply photobucketLogin(Request request) throws Exception {
         String user = request.param("username");
-        if (user == null || !users.containsKey(user) || !users.get(user).equals(request.param("password"))) {
+        // The login is a POST whose form carries the credentials.
+        if (!request.method.equals("POST") || user == null || !users.containsKey(user) || !users.get(user).equals(request.param("password"))) {
             return Reply.json(401, StandInServer.error("Wrong username or password", "Password", ""));
         }
         return Reply.json(200, new JSONObject().put("HadError", false).put("username", user).put("base_api_url", "https://api.photobucket.com")

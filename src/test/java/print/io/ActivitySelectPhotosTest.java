@@ -28,6 +28,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
+import print.io.beans.CustomizeProduct;
 import print.io.beans.GenericPhoto;
 import print.io.photosource.PhotoSource;
 import print.io.photosource.defaultgenericimpl.DialogPhotoSourceLogin;
@@ -57,6 +59,7 @@ import print.io.photosource.defaultgenericimpl.items.Album;
 import print.io.photosource.defaultgenericimpl.items.Photo;
 import print.io.photosource.impl.picasa.PicasaPhotoSource;
 import print.io.photosource.impl.preselected.PreselectedPhotoSource;
+import print.io.piopublic.Dimension;
 import social.printfest.PhotoSourceFactory;
 import standin.StandInRule;
 import standin.Ui;
@@ -186,6 +189,17 @@ public class ActivitySelectPhotosTest {
     }
 
     @Test
+    public void facebookPagesAlbumsPastTheFirstPageWithoutRepeatingThem() throws Exception {
+        for (int i = 0; i < 39; i++) {
+            folder.newFolder(String.format("trip%02d", i));
+        }
+        open(sources.getFacebookPS());
+        signIn();
+        items(40).setSelection(39);
+        assertEquals("trip38", ((Album) items(41).getItemAtPosition(40)).getTitle());
+    }
+
+    @Test
     public void flickrSignsInWithOAuth1AndSignsItsCallsWithTheAccessToken() throws Exception {
         open(sources.getFlickrPS());
         signIn();
@@ -251,6 +265,17 @@ public class ActivitySelectPhotosTest {
         items(42);
         tap(1, 41);
         next(22, "https://i.photobucket.com/many/p00.png", "https://i.photobucket.com/many/p40.png");
+    }
+
+    @Test
+    public void photoSizeThatWarnsIsTheLargestWidthAndHeightThatTheDesignsImageLayersNeed() throws Exception {
+        CustomizeProduct design = new CustomizeProduct(new JSONObject("{spaces:[{Layers:[{Type:'Image',X2:1000,Y2:500},"
+                + "{Type:'Image',X2:500,Y2:1000}]}]}"));
+
+        Dimension least = design.getMinRequiredPhotoDimension();
+
+        assertEquals(660, least.getWidth());
+        assertEquals(660, least.getHeight());
     }
 
     private static PIOConfig config(PhotoSource... photoSources) {

@@ -187,9 +187,8 @@ public class CustomizeProduct implements Parcelable, Cloneable {
 	 * this large.
 	 */
 	public Dimension getMinRequiredPhotoDimension() {
-		// Returns null when there are no image layers. When either side of a layer is larger, both
-		// sides are replaced, so the result is not a per-axis maximum: 800x600 followed by 600x900
-		// gives 600x900.
+		// Returns null when there are no image layers. Each side is the largest that any layer
+		// needs: 800x600 and 600x900 give 800x900.
 		Dimension minRequiredPhotoDimension = null;
 		
 		for (Space space : spaces) {
@@ -202,9 +201,10 @@ public class CustomizeProduct implements Parcelable, Cloneable {
 					if (minRequiredPhotoDimension == null) {
 						minRequiredPhotoDimension = new Dimension(requiredWidth, requiredHeight);
 					} else {
-						if (minRequiredPhotoDimension.getWidth() < requiredWidth ||
-								minRequiredPhotoDimension.getHeight() < requiredHeight) {
+						if (minRequiredPhotoDimension.getWidth() < requiredWidth) {
 							minRequiredPhotoDimension.setWidth(requiredWidth);
+						}
+						if (minRequiredPhotoDimension.getHeight() < requiredHeight) {
 							minRequiredPhotoDimension.setHeight(requiredHeight);
 						}
 					}

@@ -214,7 +214,6 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
                 if (CollectionHelper.isNotEmpty(mediaItems)) {
                     updateSelectedPhotos(mediaItems);
                     setResolutionWarnings(mediaItems);
-                    currentMediaItems.addAll(mediaItems);
                 }
             }
 
@@ -224,6 +223,12 @@ public abstract class DefaultPhotoSourceNavigator<S extends PhotoSource> impleme
                     synchronized (DefaultPhotoSourceNavigator.this) {
                         if (folder != currentFolder || !fetchingInProgress) {
                             return;
+                        }
+
+                        // The adapter shows currentMediaItems, so the page is appended here on the
+                        // UI thread, just before the adapter is told.
+                        if (CollectionHelper.isNotEmpty(result.getItems())) {
+                            currentMediaItems.addAll(result.getItems());
                         }
 
                         // The scroll listener is attached only while the source reports more

@@ -21,8 +21,9 @@ import print.io.photosource.defaultgenericimpl.items.Photo;
 import unnamed.HttpHelper;
 
 /**
- * The root lists the user's albums (Graph API /me/albums); an album lists its photos a page at a
- * time (/{album-id}/photos with limit and offset), the largest image first in "images".
+ * The root lists the user's albums (Graph API /me/albums) and an album its photos
+ * (/{album-id}/photos), each a page at a time with limit and offset; the largest image comes first
+ * in "images".
  */
 class FacebookPhotoSourceNavigator extends DefaultPhotoSourceNavigator<FacebookPhotoSource> {
 
@@ -43,9 +44,9 @@ class FacebookPhotoSourceNavigator extends DefaultPhotoSourceNavigator<FacebookP
 		} else {
 			path = ((FacebookAlbum) folder).id + "/photos";
 			params.putString("fields", "images,picture");
-			params.putString("limit", String.valueOf(itemsPerPage));
-			params.putString("offset", String.valueOf(page * itemsPerPage));
 		}
+		params.putString("limit", String.valueOf(itemsPerPage));
+		params.putString("offset", String.valueOf(page * itemsPerPage));
 		HttpHelper.Response response = HttpHelper.openUrl(HttpHelper.withParams(GRAPH + path, params));
 		try {
 			JSONObject json = new JSONObject(response.body);

@@ -120,9 +120,19 @@ class InstagramPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Instagra
 									public void call(boolean isCancelled, boolean isAuthorized, String accessToken) {
 										if (!isCancelled) {
 											if (isAuthorized) {
-												LoadMediaResult loadMediaResult = onLoadMedia(folder, startOffset,
-														defaultItemsCount, retriesCount + 1);
-												result.setResult(loadMediaResult);
+												// The login reports on the UI thread; the retried load
+												// fetches and waits, so it runs on a thread of its own,
+												// which releases the waiting thread when done.
+												new Thread() {
+													@Override
+													public void run() {
+														LoadMediaResult loadMediaResult = onLoadMedia(folder, startOffset,
+																defaultItemsCount, retriesCount + 1);
+														result.setResult(loadMediaResult);
+														result.ready();
+													}
+												}.start();
+												return;
 											} else {
 												result.setMessage(activity.getString(R.string.please_try_again));
 											}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -194,8 +193,12 @@ class Photobucket {
 	protected static boolean login(Context context, String username, String password) {
 		boolean success = false;
 		try {
-			String loginUrl = new StringBuilder(String.valueOf(ServerUrls.getServerUrl(PIO.getRestoredPIOConfig(context), "photobucketv2"))).append("&username=").append(URLEncoder.encode(username, "UTF-8")).append("&password=").append(URLEncoder.encode(password, "UTF-8")).toString();
-			HttpClient.HttpResponse response = HttpClient.get(loginUrl);
+			String loginUrl = ServerUrls.getServerUrl(PIO.getRestoredPIOConfig(context), "photobucketv2");
+			// The credentials go in the form body, not the URL, so no log of URLs records them.
+			Bundle params = new Bundle(2);
+			params.putString("username", username);
+			params.putString("password", password);
+			HttpClient.HttpResponse response = HttpClient.post(loginUrl, params);
 			if (response.success) {
 				PhotobucketAccess result = PhotobucketAccess.fromJson(response.body);
 				if (result != null && !result.isHadError()) {
