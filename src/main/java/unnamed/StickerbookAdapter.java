@@ -165,11 +165,12 @@ public class StickerbookAdapter extends BaseAdapter {
 											public void onSaved(LayerImageContainer customizedContainer) {
 												imageContainer.copyFrom(customizedContainer);
 												try {
-													// The old thumbnail file is deleted before the
-													// edited bitmap is saved and its new path stored; an
-													// IOException leaves the path unchanged.
+													// The edited bitmap is saved before the old thumbnail
+													// file is deleted and the new path stored; an
+													// IOException leaves the old file and path in place.
+													String thumbnailUrl = FileUtils.saveBitmap(activity, imageContainer.bitmap);
 													FileUtils.deleteFile(imageContainer.photoData.getLocalThumbnailUrl());
-													imageContainer.photoData.setLocalThumbnailUrl(FileUtils.saveBitmap(activity, imageContainer.bitmap));
+													imageContainer.photoData.setLocalThumbnailUrl(thumbnailUrl);
 												} catch (IOException e) {
 													e.printStackTrace();
 												}
@@ -313,7 +314,8 @@ public class StickerbookAdapter extends BaseAdapter {
 				}
 			}
 
-			if (overlayBitmap != null) {
+			// A failed reload after recycle() leaves the recycled bitmap, which cannot be drawn.
+			if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
 				Rect src = new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap.getHeight());
 				Rect dst = new Rect(0, 0, iconWidth, iconHeight);
 				// The overlay is stretched over the whole icon, covering the centred thumbnail.

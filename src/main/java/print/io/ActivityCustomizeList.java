@@ -595,13 +595,15 @@ public class ActivityCustomizeList extends ActivitySideMenu {
                         thumbScale = Math.min((float) viewWidth/imageLayer.getWidth(), (float) viewHeight/imageLayer.getHeight());
 
                         // A zero size means layout has not really happened yet; the latch is left
-                        // closed in that case.
+                        // closed and the listener stays for the next pass.
                         if (viewWidth != 0 && viewHeight != 0) {
                             viewLatch.countDown();
+                        } else {
+                            return true;
                         }
 
-                        // Removed after the first pre-draw so the measurement runs once and the
-                        // helper row is then hidden.
+                        // Removed after the first measured pre-draw so the measurement runs once
+                        // and the helper row is then hidden.
                         holder.stickerImage.getViewTreeObserver().removeOnPreDrawListener(this);
                         PIOUtils.setVisible(false, dummyItem);
 

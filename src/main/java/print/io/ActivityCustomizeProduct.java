@@ -181,8 +181,8 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
                 }
             }
 
-            // The refresh is posted to the UI thread because layer changes can arrive from other
-            // threads through onLayersModified.
+            // Callers run on the UI thread (onLayersModified posts there), so this refresh runs at
+            // once.
             runOnUiThread(new Runnable() {
 
                 @Override
@@ -642,7 +642,15 @@ public class ActivityCustomizeProduct extends SuperActivityCustomize implements 
 
     @Override
     public void onLayersModified() {
-        bindCustomizeView();
+        // Layer changes can arrive from image-loading threads; the strip's data is rebuilt on the
+        // UI thread, where the list reads it.
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                bindCustomizeView();
+            }
+        });
     }
 
     @Override

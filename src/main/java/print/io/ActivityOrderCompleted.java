@@ -434,8 +434,8 @@ public class ActivityOrderCompleted extends ActivitySideMenu {
         findViewById(R.id.view_dummy_separator).setVisibility(View.GONE);
 
         Intent intent = getIntent();
-        // Order id and ship info come only from the launching intent; with neither extra, shipInfo
-        // stays null and the later loading steps fail.
+        // Order id and ship info come from the launching intent (a new intent replaces them); with
+        // neither extra, shipInfo stays null and the later loading steps fail.
         if (intent != null) {
             orderId = intent.getStringExtra("ORDER_ID");
             shipInfo = (ShipInfo) intent.getParcelableExtra("SHIP_INFO");
@@ -450,6 +450,8 @@ public class ActivityOrderCompleted extends ActivitySideMenu {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+        orderId = intent.getStringExtra("ORDER_ID");
+        shipInfo = (ShipInfo) intent.getParcelableExtra("SHIP_INFO");
         dataLoaded = false;
     }
 

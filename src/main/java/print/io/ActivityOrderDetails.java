@@ -96,12 +96,12 @@ public class ActivityOrderDetails extends ActivitySideMenu {
     }
 
     /**
-     * Rows are appended and the table is never cleared first, so loading the same activity twice
-     * lists the items twice.
+     * The table is cleared first, so a reload lists the items once.
      */
     private void getSavedCurrency() {
         orderIdView.setText(orderDetails.getId());
         orderTotalView.setText(orderDetails.getTotal().getFormattedPrice());
+        itemsContainer.removeAllViews();
         for (OrderDetailsResponse.OrderItem orderItem : orderDetails.getItems()) {
             View view = createItemView(inflater, itemsContainer, orderItem);
             itemsContainer.addView(view);
@@ -150,6 +150,7 @@ public class ActivityOrderDetails extends ActivitySideMenu {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
+        orderId = intent.getStringExtra("ORDER_ID");
         dataLoaded = false;
     }
 

@@ -11,9 +11,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +57,7 @@ import print.io.piopublic.ProductType;
 import standin.StandInRule;
 import standin.Ui;
 import unnamed.AddressStorage;
+import unnamed.AlertCallbacks;
 import unnamed.CartStore;
 import unnamed.OrderHistory;
 import unnamed.SelectionDialogFragment;
@@ -214,6 +219,33 @@ public class CheckoutTest {
         assertEquals("MOUNTAIN VIEW", saved.getCity());
     }
 
+    @Test
+    public void addressRowDraggedPastHalfItsButtonsSnapsOpenOnRelease() throws Exception {
+        Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
+        AddressStorage.save(context, Arrays.asList(address));
+        ActivityChooseShippingAddress addresses = open(ActivityChooseShippingAddress.class);
+        ListView list = addresses.findViewById(R.id.listview_addresses);
+        until(() -> list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        HorizontalScrollView scroll = row.findViewById(R.id.scrollview_container);
+        int buttons = row.findViewById(R.id.swipe_edit).getWidth() + row.findViewById(R.id.swipe_delete).getWidth();
+        int[] at = new int[2];
+        scroll.getLocationOnScreen(at);
+        float x = at[0] + scroll.getWidth() / 2f;
+        float y = at[1] + scroll.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 6; step++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 200 * step, MotionEvent.ACTION_MOVE, x - buttons * 0.8f * step / 6, y, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 1400, MotionEvent.ACTION_UP, x - buttons * 0.8f, y, 0));
+        assertTrue(scroll.getScrollX() < buttons);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        scroll.computeScroll();
+        assertEquals(buttons, scroll.getScrollX());
+    }
+
     /** A cart of one photo book, through the saved address to its shipment review. */
     public static ActivityShipmentReview toReview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -342,8 +374,22 @@ public class CheckoutTest {
         shadowOf(status).clearNextStartedActivities();
         status.onClickViewOrderStatus(null);
         until(() -> shadowOf(status).peekNextStartedActivity() != null);
-        ActivityOrderDetails details = open(ActivityOrderDetails.class, shadowOf(status).getNextStartedActivity());
+        ActivityController<ActivityOrderDetails> shown = Robolectric.buildActivity(ActivityOrderDetails.class,
+                shadowOf(status).getNextStartedActivity()).setup();
+        ActivityOrderDetails details = shown.get();
         until(() -> text(details, R.id.textview_order_total).equals(text(done, R.id.textview_overall)));
         assertEquals(id, text(details, R.id.textview_order_id));
+
+        // a currency change reloads the details on resume, still listing the one item once
+        ((TextView) details.findViewById(R.id.textview_order_id)).setText("");
+        details.onCountryOrCurrencyChanged();
+        shown.pause().resume();
+        until(() -> text(details, R.id.textview_order_id).equals(id));
+        assertEquals(1, ((ViewGroup) details.findViewById(R.id.order_items_container)).getChildCount());
+
+        // a new intent's order is the one fetched: an unknown id gets the fetch error
+        shown.newIntent(new Intent(context, ActivityOrderDetails.class).putExtra("ORDER_ID", "NO-SUCH-ORDER"));
+        shown.pause().resume();
+        until(() -> details.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AlertCallbacks));
     }
 }

@@ -125,12 +125,13 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			// Only clearly vertical movement, more than three times the horizontal, is flagged as
-			// a drag, so a release can report a stop.
+			// Clearly vertical movement, more than three times the horizontal, is taken here and
+			// moves nothing; other movement scrolls the row and is flagged as a drag, so a release
+			// can report a stop.
 			if (Math.abs(distanceY) > 3*Math.abs(distanceX)) {
-				isDragging = true;
 				return true;
 			}
+			isDragging = true;
 			return false;
 		}
 
