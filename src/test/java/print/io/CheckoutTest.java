@@ -221,8 +221,7 @@ public class CheckoutTest {
 
     @Test
     public void addressRowDraggedPastHalfItsButtonsSnapsOpenOnRelease() throws Exception {
-        Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
-        AddressStorage.save(context, Arrays.asList(address));
+        saveAddress();
         ActivityChooseShippingAddress addresses = open(ActivityChooseShippingAddress.class);
         ListView list = addresses.findViewById(R.id.listview_addresses);
         until(() -> list.getChildCount() == 1);
@@ -246,12 +245,17 @@ public class CheckoutTest {
         assertEquals(buttons, scroll.getScrollX());
     }
 
+    /** Saves the one shipping address that the checkout tests use. */
+    private static void saveAddress() {
+        Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
+        AddressStorage.save(RuntimeEnvironment.getApplication(), Arrays.asList(address));
+    }
+
     /** A cart of one photo book, through the saved address to its shipment review. */
     public static ActivityShipmentReview toReview() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         item(111, "Layflat Photobooks", "BOOK-8X8-20");
-        Address address = new Address("ADA", "LOVELACE", "350 FIFTH AVE", "", "NEW YORK", "NY", "US", "10118", false, "6505550100", "ada@example.com");
-        AddressStorage.save(context, Arrays.asList(address));
+        saveAddress();
         ActivityShoppingCart cart = open(ActivityShoppingCart.class);
         until(() -> text(cart, R.id.textview_price).equals("$39.99"));
         cart.onClickCheckout(null);
